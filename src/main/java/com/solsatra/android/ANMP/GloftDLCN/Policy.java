@@ -1,0 +1,389 @@
+package com.solsatra.android.ANMP.GloftDLCN;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.net.http.SslError;
+import android.util.Log;
+import android.view.Display;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.RelativeLayout;
+
+import com.solsatra.android.ANMP.GloftDLCN.GLUtils.Device;
+import com.solsatra.android.ANMP.GloftDLCN.GLUtils.SUtils;
+import com.solsatra.android.ANMP.GloftDLCN.PackageUtils.AndroidUtils;
+import com.solsatra.android.ANMP.GloftDLCN.PackageUtils.AndroidUtilsPlugin;
+
+/**
+ * Shows a policy page in one WebView added to the container given to the constructor. All state is
+ * static, so every instance shares one page, one WebView and one set of flags.
+ */
+public class Policy {
+    private static Activity activity = null;
+    static int screenHeight = 480;
+    private static ViewGroup container = null;
+    
+    private static String portalUrl = "";
+    public static String policyUrl = "";
+    public static int language = 0;
+    public static String title = "";
+    public static String popupType = "";
+    public static String linkUrl = "";
+
+    public static boolean portalOpen = false;
+    public static boolean pageLoaded = false;
+
+    public static View overlayView = null;
+    // Set on small screens so the first finished load triggers one reload
+    private static boolean reloadPending = false;
+    static int screenWidth = 800;
+    static int webHeight = 0;
+    static int webWidth = 0;
+    public static WebView webView = null;
+
+    private static String[] loadingMessages = {
+            "Loading...",
+            "正在加载"
+    };
+
+    private ProgressDialog progressDialog = null;
+
+    public Policy(Activity actv, RelativeLayout container) {
+        activity = actv;
+        Policy.container = container;
+        SUtils.setActivity(actv);
+    }
+
+    /**
+     * Rule 13 is RelativeLayout.CENTER_IN_PARENT. An index of 0 puts the view behind the
+     * container's other children, and -1 appends it on top. An exception here, such as the view
+     * already having a parent, is only logged.
+     */
+    private void addWebView(int index) {
+        RelativeLayout.LayoutParams layoutParams;
+        if (Device.getPhoneModel().contains("LT22i")) {
+            layoutParams = new RelativeLayout.LayoutParams(screenWidth, webHeight - 50);
+        } else {
+            layoutParams = new RelativeLayout.LayoutParams(webWidth, webHeight);
+        }
+        layoutParams.addRule(13);
+        try {
+            if (index != -1) {
+                container.addView(webView, index, layoutParams);
+            } else {
+                container.addView(webView, layoutParams);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * The dialog must be touched on the UI thread. The reference is cleared even when
+     * progressDialog was already null.
+     */
+    private void dismissProgressDialog() {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    if (progressDialog != null) {
+                        progressDialog.dismiss();
+                    }
+                    progressDialog = null;
+                    System.gc();
+                } catch (Exception e) {
+
+                }
+            }
+        });
+    }
+
+    /**
+     * Does nothing while portalUrl is empty. Language 0 selects "en" and any other value selects
+     * "ch".
+     */
+    private void loadPolicyPage(int i, String str, boolean z) {
+        if (portalUrl.equals("")) {
+            return;
+        }
+
+        String str2 = i == 0 ? "en" : "ch";
+        // The height passed to the page is 44 less than the view. For example, screenHeight 480
+        // gives webHeight 458 (480 × 0.955 = 458.4, truncated), which is sent as 414. Values are
+        // appended without URL encoding.
+        policyUrl = portalUrl + "/3380/public/policy/index.html#webHeight=" + String.valueOf(webHeight - 44) + "&lang=" + str2 + "&titlePolicy=" + title + "&typePopup=" + str + "&acceptedPP=" + Boolean.toString(z) + "&urlLink=" + linkUrl + "&sdkVersion=" + Integer.toString(AndroidUtils.isCheckVersionSDK());
+        Log.d("Policy", "K_LINK_POLICY=" + policyUrl);
+        webView.loadUrl(policyUrl);
+    }
+
+    public void show(int i, String str, String str2, String str3, boolean z) {
+        // The flags are set before the activity check, so they read "open" even when show returns
+        // early.
+        Policy.portalOpen = true;
+        Policy.pageLoaded = false;
+
+        reloadPending = false;
+
+        if (activity == null) {
+            return;
+        }
+        
+        language = i;
+        title = str2;
+        popupType = str;
+        linkUrl = str3;
+
+        portalUrl = AndroidUtilsPlugin.nativeGetPortalUrl();
+        Display defaultDisplay = ((WindowManager) activity.getApplicationContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+        screenHeight = defaultDisplay.getHeight();
+        screenWidth = defaultDisplay.getWidth();
+        // At 600 px wide or less, the first finished load is followed by one reload before the
+        // page is shown.
+        if (screenWidth <= 600) {
+            reloadPending = true;
+        }
+
+        activity.runOnUiThread(
+            new Runnable() {
+                @Override
+                public void run() {
+                    // Settings and sizes apply only when a new WebView is built. A reused view
+                    // keeps the text zoom and size from the show call that created it.
+                    if (Policy.webView == null) {
+                        Policy.webView = new WebView(activity.getApplicationContext());
+                        Policy.webView.setInitialScale(100);
+                        Policy.webView.getSettings().setJavaScriptEnabled(true);
+                        Policy.webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+                        Policy.webView.getSettings().setSupportZoom(false);
+                        Policy.webView.getSettings().setDefaultTextEncodingName("utf-8");
+                        Policy.webView.getSettings().setLightTouchEnabled(true);
+                        Policy.webView.getSettings().setLoadsImagesAutomatically(true);
+
+                        if (popupType.contains("rightsForm")) {
+                            Policy.webView.getSettings().setTextZoom(150);
+                        }
+
+                        Policy.webView.setWebViewClient(new PolicyWebClient());
+                        Policy.webView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
+                        Policy.webView.setHorizontalScrollBarEnabled(false);
+                        Policy.webView.setVerticalScrollBarEnabled(false);
+                        Policy.webView.setBackgroundColor(0);
+                        if (Device.getPhoneModel().contains("MI+") || Device.getPhoneModel().contains("MI-ONE+Plus")) {
+                            // 1 is View.LAYER_TYPE_SOFTWARE, applied only for the listed model
+                            // strings.
+                            Policy.webView.setLayerType(1, null);
+                        }
+
+                        // For example, 800 × 480 gives a 740 × 458 view.
+                        Policy.webWidth = (int) (((double) screenWidth) * 0.925d);
+                        Policy.webHeight = (int) (((double) screenHeight) * 0.955d);
+                    }
+
+                    try {
+                        // Index 0 adds the view behind other children. resumePage later moves it
+                        // to the top once loading ends.
+                        addWebView(0);
+                        Policy.webView.setVisibility(View.VISIBLE);
+                    } catch (Exception e2) {
+                        e2.printStackTrace();
+                    }
+
+                    loadPolicyPage(Policy.language, Policy.popupType, z);
+                    portalOpen = true;
+                }
+            }
+        );
+    }
+
+    public void launchApp(String packageName) {
+        try {
+            Intent intent = new Intent(Intent.ACTION_MAIN);
+            // getLaunchIntentForPackage returns null for a package with no launcher entry. The
+            // resulting exception is caught, so nothing starts.
+            intent = activity.getPackageManager().getLaunchIntentForPackage(packageName);
+            intent.addCategory(Intent.CATEGORY_LAUNCHER);
+            activity.startActivity(intent);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Runs after each finished load. When a reload is pending, it reloads once. Otherwise it
+     * re-adds the view last, so it is drawn on top, and marks the page loaded.
+     */
+    public void resumePage() {
+        activity.runOnUiThread(
+            new Runnable() {
+                @Override
+                public void run() {
+                    if (reloadPending) {
+                        webView.reload();
+                        reloadPending = false;
+                    } else {
+                        container.removeView(webView);
+                        addWebView(-1);
+                        webView.setVisibility(View.VISIBLE);
+                        webView.setFocusable(true);
+                        webView.requestFocus();
+                        Policy.pageLoaded = true;
+                        if (overlayView != null) {
+                            overlayView.setVisibility(View.VISIBLE);
+                        }
+                    }
+                }
+            }
+        );
+    }
+
+    /**
+     * Detaches the views and clears the flags before the native layer is told. Dropping the
+     * reference makes the next show build a fresh WebView.
+     */
+    public void close(final String str) {
+        activity.runOnUiThread(
+            new Runnable() {
+                @Override
+                public void run() {
+                    if (webView != null) {
+                        container.removeView(webView);
+                        webView.setVisibility(View.GONE);
+                    }
+
+                    portalOpen = false;
+                    pageLoaded = false;
+
+                    if (overlayView != null) {
+                        container.removeView(overlayView);
+                    }
+
+                    AndroidUtilsPlugin.NativeClosePortalPage(str);
+                    releaseWebView();
+                }
+            }
+        );
+    }
+
+    public void releaseWebView() {
+        webView = null;
+    }
+
+    private class PolicyWebClient extends WebViewClient {
+        /**
+         * Set by onReceivedError. The next finished load then closes the page instead of showing
+         * it.
+         */
+        boolean hasError = false;
+
+        public void openLink(String str) {
+            if (str != null && str.length() > 0) {
+                try {
+                    activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(str)));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+
+        @Override
+        public void onPageFinished(WebView webView, String str) {
+            if (hasError) {
+                close(str);
+                return;
+            }
+
+            if (Policy.webView != null && portalOpen) {
+                resumePage();
+            }
+
+            hasError = false;
+        }
+
+        @Override
+        public void onPageStarted(WebView webView, String str, Bitmap bitmap) {
+        }
+
+        @Override
+        public void onReceivedError(WebView webView, int i, String str, String str2) {
+            hasError = true;
+        }
+
+        @Override
+        public void onReceivedSslError(WebView webView, SslErrorHandler sslErrorHandler, SslError sslError) {
+            // Cancelling aborts any load that has a certificate error.
+            sslErrorHandler.cancel();
+        }
+
+        /**
+         * Returning true stops the WebView from navigating by itself. While the portal is closed,
+         * every navigation is blocked.
+         */
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView webView, String str) {
+            if (!portalOpen) {
+                return true;
+            }
+
+            if (str.startsWith("play:")) {
+                launchApp(str.replace("play:", ""));
+                close(str);
+                return true;
+            }
+            if (str.startsWith("link:")) {
+                openLink(str.replace("link:", ""));
+                close(str);
+                return true;
+            }
+            // "browser:" closes the page but falls through to the checks below.
+            if (str.startsWith("browser:")) {
+                close(str);
+            }
+            if (str.startsWith("exit:")) {
+                close(str);
+                return true;
+            }
+            // Matches any URL starting with "accept", with or without a colon, and then keeps
+            // checking.
+            if (str.startsWith("accept")) {
+                AndroidUtilsPlugin.nativeAcceptPrivacyPolicy();
+            }
+            if (str.startsWith("deny:")) {
+                AndroidUtils.ExitApplication(false);
+            }
+            if (str.startsWith("goto:")) {
+                close(str);
+                return true;
+            }
+            // In the rights form, every URL not handled above is blocked.
+            if (popupType.contains("rightsForm")) {
+                Log.d("Policy", "skip all redirect https://www.portal.example");
+                return true;
+            }
+            if (str.startsWith("http://ads.portal.example/redir/ads/splashscreen_click.php")) {
+                webView.loadUrl(str);
+                return true;
+            }
+            // Only redirect URLs without ctg=PLAY leave for an external app. Every other URL is
+            // loaded inside the WebView, except "vnd.youtube:" ones, which are dropped.
+            if (!str.startsWith("http://ads.portal.example/redir/?from") || str.indexOf("ctg=PLAY") != -1) {
+                if (!str.startsWith("vnd.youtube:")) {
+                    webView.loadUrl(str);
+                }
+                return true;
+            }
+            openLink(str);
+            close(str);
+            return true;
+        }
+    }
+}

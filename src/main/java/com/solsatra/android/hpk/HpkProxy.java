@@ -1,0 +1,182 @@
+package com.solsatra.android.hpk;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.view.View;
+
+import com.solsatra.android.hpk.dialog.DialogAction;
+import com.solsatra.android.hpk.dialog.OKDialog;
+import com.solsatra.android.hpk.dispatcher.HpkDispatcher;
+
+import callback.ActivityCallback;
+import callback.AgreementListener;
+
+import info.AccountInfo;
+import info.GameInfo;
+
+import listener.LoginListener;
+import listener.PayCallback;
+
+import user.LoginAccount;
+import user.LoginCallback;
+
+/**
+ * Process-wide facade. Nearly every call is forwarded to the HpkDispatcher singleton; only the
+ * cached string and the enabled flag live here.
+ */
+public class HpkProxy {
+    private String cachedString;
+    private boolean enabled;
+    private static HpkProxy instance = null;
+
+    /**
+     * The age is converted to text with String.valueOf, so a numeric age of 18 comes back as "18".
+     */
+    public static String getUserAge() {
+        return String.valueOf(HpkDispatcher.getInstance().getUserInfo().getAge());
+    }
+
+    public static boolean getUserRealNameStatus() {
+        return HpkDispatcher.getInstance().getUserInfo().getRealNameStatus();
+    }
+
+    private HpkProxy() {
+        this.cachedString = null;
+        this.enabled = false;
+    }
+
+    /**
+     * Created on the first call and reused by every later call.
+     */
+    public static HpkProxy getInstance() {
+        if (instance == null) {
+            instance = new HpkProxy();
+        }
+        return instance;
+    }
+
+    public void init(Context context) {
+        HpkDispatcher.getInstance().init(context);
+    }
+
+    public void attachBase(Application application) {
+        HpkDispatcher.getInstance().attachBase(application);
+    }
+
+    public void createApplication(Application application) {
+        HpkDispatcher.getInstance().createApplication(application);
+    }
+
+    public void dispatchActivityResult(Activity activity, ActivityCallback activityCallback, int i, Intent intent) {
+        HpkDispatcher.getInstance().dispatchActivityResult(activity, activityCallback, i, intent);
+    }
+
+    public void dispatchActivityCreate(Activity activity, ActivityCallback activityCallback, int i, Intent intent, Configuration configuration) {
+        HpkDispatcher.getInstance().dispatchActivityCreate(activity, activityCallback, i, intent, configuration);
+    }
+
+    public GameInfo getSettings() {
+        return HpkDispatcher.getInstance().getSettings();
+    }
+
+    /**
+     * Starts false and changes only through setEnabled; the dispatcher never reads or sets it.
+     */
+    public boolean isEnabled() {
+        return this.enabled;
+    }
+
+    public AccountInfo getAccount() {
+        return HpkDispatcher.getInstance().getAccount();
+    }
+
+    public String getSessionId() {
+        return HpkDispatcher.getInstance().getSessionId();
+    }
+
+    public LoginAccount getUserInfo() {
+        return HpkDispatcher.getInstance().getUserInfo();
+    }
+
+    public void setListeners(PayCallback payCallback, LoginListener loginListener) {
+        HpkDispatcher.getInstance().setListeners(payCallback, loginListener);
+    }
+
+    public boolean isReady() {
+        return HpkDispatcher.getInstance().isReady();
+    }
+
+    public boolean isLoggedIn() {
+        return HpkDispatcher.getInstance().isLoggedIn();
+    }
+
+    public void onActivityResume(Activity activity) {
+        HpkDispatcher.getInstance().onActivityResume(activity);
+    }
+
+    public void onActivityPause(Activity activity) {
+        HpkDispatcher.getInstance().onActivityPause(activity);
+    }
+
+    public boolean handleResult(int i, int i2, Intent intent) {
+        return HpkDispatcher.getInstance().handleResult(i, i2, intent);
+    }
+
+    public boolean handleScheme(String str) {
+        return HpkDispatcher.getInstance().handleScheme(str);
+    }
+
+    public boolean checkPolicy() {
+        return HpkDispatcher.getInstance().checkPolicy();
+    }
+
+    public void setCachedString(String str) {
+        this.cachedString = str;
+    }
+
+    public void setListener(LoginListener loginListener) {
+        HpkDispatcher.getInstance().setListener(loginListener);
+    }
+
+    public void setCallback(PayCallback payCallback) {
+        HpkDispatcher.getInstance().setCallback(payCallback);
+    }
+
+    public void setEnabled(boolean z) {
+        this.enabled = z;
+    }
+
+    public void setUserInfoListener(LoginCallback loginCallback) {
+        HpkDispatcher.getInstance().setUserInfoListener(loginCallback);
+    }
+
+    public void showAgreement(Activity activity, AgreementListener agreementListener) {
+        HpkDispatcher.getInstance().showAgreement(activity, agreementListener);
+    }
+
+    /**
+     * Returns without showing anything when the activity is finishing, so no dialog window is
+     * attached to an activity that is going away.
+     */
+    public void showOkDialog(Activity activity, String str, String str2, final DialogAction dialogAction) {
+        if (activity.isFinishing()) {
+            return;
+        }
+        final OKDialog oKDialog = new OKDialog(activity);
+        oKDialog.setTitle(str);
+        oKDialog.setDesc(str2);
+        // The dialog is dismissed before dialogAction runs, so it is already closed if the action
+        // finishes the activity or opens another dialog.
+        oKDialog.setOKCalback(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                oKDialog.dismiss();
+                dialogAction.doAction();
+            }
+        });
+        oKDialog.show();
+    }
+}

@@ -1,0 +1,127 @@
+package com.solsatra.android.hpk.deletionaccount;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Color;
+import android.util.Log;
+import android.view.Display;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import res.DrawableRes;
+import res.IdRes;
+import res.LayoutIds;
+import res.StringIds;
+import res.StyleIds;
+
+public class DeletionAccountDialog extends Dialog {
+    private Button mCloseBtn = null;
+    private Button mSendBtn = null;
+    private EditText mPhoneNumber = null;
+    private EditText mReason = null;
+    private TextView mTitle = null;
+    private TextView mDesc = null;
+    private TextView mErrMsg = null;
+
+    public DeletionAccountDialog(Context context) {
+        super(context, StyleIds.deletionAccountDialogTheme);
+        // Binds the views during construction, so every setter below can use them. They all
+        // dereference fields assigned in CreateSelectionDialog.
+        this.CreateSelectionDialog(context);
+    }
+
+    public static DeletionAccountDialog createDialog(Context context) {
+        DeletionAccountDialog dialog = new DeletionAccountDialog(context);
+        return dialog;
+    }
+
+    private void sendRequestToGamePortal() {
+        Log.d("hpk", "dev-test ShowCancelAccountPopup sendRequestToGamePortal");
+        String phoneNumber = this.mPhoneNumber.getText().toString();
+        String reason = this.mReason.getText().toString();
+        Log.d("hpk", "dev-test ShowCancelAccountPopup phoneNumber="+phoneNumber);
+        Log.d("hpk", "dev-test ShowCancelAccountPopup reason="+reason);
+    }
+
+    public void CreateSelectionDialog(Context context) {
+        this.setContentView(LayoutIds.deletionAccountDialog);
+        this.mCloseBtn = (Button)this.findViewById(IdRes.closeButton);
+        this.mSendBtn = (Button)this.findViewById(IdRes.sendButton);
+        this.mPhoneNumber = (EditText)this.findViewById(IdRes.phoneNumberInput);
+        this.mReason = (EditText)this.findViewById(IdRes.reasonInput);
+        this.mErrMsg = (TextView)this.findViewById(IdRes.errorMessage);
+
+
+        // Size the dialog relative to the screen.
+        Display display = ((WindowManager)context.getSystemService("window")).getDefaultDisplay();
+        int height = display.getHeight();
+        double width = display.getWidth();
+        // The dialog takes 82% of the display width and 86% of its height, truncated to whole
+        // pixels. For example, a 1080x1920 display gives 885x1651.
+        int dialogWidth = (int)(0.82D * width);
+        android.view.WindowManager.LayoutParams attributes = this.getWindow().getAttributes();
+        attributes.height = (int)((double)height * 0.86D);
+        attributes.width = dialogWidth;
+        // The size is computed once, from the default display at construction, and is not
+        // recomputed later.
+        this.getWindow().setAttributes(attributes);
+    }
+
+    public String getPhoneNumber() {
+        return this.mPhoneNumber.getText().toString();
+    }
+
+    public String getReason() {
+        return this.mReason.getText().toString();
+    }
+    public void setBackgroundSendBtnAsActive() {
+        this.mSendBtn.setBackgroundResource(DrawableRes.sendButtonActive);
+        // The activated state drives drawables and isActivated() checks, but clicks still reach
+        // the listener.
+        this.mSendBtn.setActivated(true);
+    }
+    public void setBackgroundSendBtnAsDisable() {
+
+        this.mSendBtn.setBackgroundResource(DrawableRes.sendButtonDisabled);
+        this.mSendBtn.setActivated(false);
+    }
+
+    /**
+     * Returns this so calls can be chained after createDialog.
+     */
+    public DeletionAccountDialog setCloseButton(View.OnClickListener listener) {
+        Log.d("hpk", "dev-test ShowCancelAccountPopup DeletionAccountDialog setCloseButton");
+        this.mCloseBtn.setOnClickListener(listener);
+        return this;
+    }
+
+    /**
+     * All three status messages share one TextView, and each call replaces the previous text.
+     */
+    public void setErrorMsgAsInputErr() {
+        mErrMsg.setText(StringIds.errorInput);
+        mErrMsg.setTextColor(Color.RED);
+    }
+    public void setErrorMsgAsLimit() {
+        mErrMsg.setText(StringIds.errorLimit);
+        mErrMsg.setTextColor(Color.RED);
+    }
+    public void setErrorMsgAsOk() {
+        mErrMsg.setText(StringIds.messageOk);
+        mErrMsg.setTextColor(Color.GREEN);
+    }
+
+    public DeletionAccountDialog setSendButton(boolean enabled, View.OnClickListener listener) {
+        Log.d("hpk", "dev-test ShowCancelAccountPopup DeletionAccountDialog setSendButton");
+        // The listener is attached even when enabled is false. When enabled is true, the current
+        // background is left as it is.
+        this.mSendBtn.setOnClickListener(listener);
+        if (!enabled) {
+            this.setBackgroundSendBtnAsDisable();
+        }
+        return this;
+    }
+}
