@@ -11,17 +11,17 @@ import com.solsatra.android.hpk.dialog.DialogAction;
 import com.solsatra.android.hpk.dialog.OKDialog;
 import com.solsatra.android.hpk.dispatcher.HpkDispatcher;
 
-import callback.ActivityCallback;
-import callback.AgreementListener;
+import v0.ActivityCallback;
+import v0.AgreementListener;
 
-import info.AccountInfo;
-import info.GameInfo;
+import w0.AccountInfo;
+import w0.GameInfo;
 
-import listener.LoginListener;
-import listener.PayCallback;
+import x0.LoginListener;
+import x0.PayCallback;
 
-import user.LoginAccount;
-import user.LoginCallback;
+import z0.LoginAccount;
+import z0.LoginCallback;
 
 /**
  * Process-wide facade. Nearly every call is forwarded to the HpkDispatcher singleton; only the
@@ -36,11 +36,11 @@ public class HpkProxy {
      * The age is converted to text with String.valueOf, so a numeric age of 18 comes back as "18".
      */
     public static String getUserAge() {
-        return String.valueOf(HpkDispatcher.getInstance().getUserInfo().getAge());
+        return String.valueOf(HpkDispatcher.getInstance().getAccount().getAge());
     }
 
     public static boolean getUserRealNameStatus() {
-        return HpkDispatcher.getInstance().getUserInfo().getRealNameStatus();
+        return HpkDispatcher.getInstance().getAccount().isRealNameVerified();
     }
 
     private HpkProxy() {
@@ -59,27 +59,27 @@ public class HpkProxy {
     }
 
     public void init(Context context) {
-        HpkDispatcher.getInstance().init(context);
+        HpkDispatcher.getInstance().initShop(context);
     }
 
     public void attachBase(Application application) {
-        HpkDispatcher.getInstance().attachBase(application);
+        HpkDispatcher.getInstance().onAppAttach(application);
     }
 
     public void createApplication(Application application) {
-        HpkDispatcher.getInstance().createApplication(application);
+        HpkDispatcher.getInstance().onAppCreate(application);
     }
 
     public void dispatchActivityResult(Activity activity, ActivityCallback activityCallback, int i, Intent intent) {
-        HpkDispatcher.getInstance().dispatchActivityResult(activity, activityCallback, i, intent);
+        HpkDispatcher.getInstance().onActivityResult(activity, activityCallback, i, intent);
     }
 
     public void dispatchActivityCreate(Activity activity, ActivityCallback activityCallback, int i, Intent intent, Configuration configuration) {
-        HpkDispatcher.getInstance().dispatchActivityCreate(activity, activityCallback, i, intent, configuration);
+        HpkDispatcher.getInstance().onConfigurationChanged(activity, activityCallback, i, intent, configuration);
     }
 
     public GameInfo getSettings() {
-        return HpkDispatcher.getInstance().getSettings();
+        return HpkDispatcher.getInstance().getGameInfo();
     }
 
     /**
@@ -90,47 +90,47 @@ public class HpkProxy {
     }
 
     public AccountInfo getAccount() {
-        return HpkDispatcher.getInstance().getAccount();
+        return HpkDispatcher.getInstance().getShopInfo();
     }
 
     public String getSessionId() {
-        return HpkDispatcher.getInstance().getSessionId();
+        return HpkDispatcher.getInstance().getPayToken();
     }
 
     public LoginAccount getUserInfo() {
-        return HpkDispatcher.getInstance().getUserInfo();
+        return HpkDispatcher.getInstance().getAccount();
     }
 
     public void setListeners(PayCallback payCallback, LoginListener loginListener) {
-        HpkDispatcher.getInstance().setListeners(payCallback, loginListener);
+        HpkDispatcher.getInstance().setPayCallbacks(payCallback, loginListener);
     }
 
     public boolean isReady() {
-        return HpkDispatcher.getInstance().isReady();
+        return HpkDispatcher.getInstance().canPay();
     }
 
     public boolean isLoggedIn() {
-        return HpkDispatcher.getInstance().isLoggedIn();
+        return HpkDispatcher.getInstance().canExit();
     }
 
     public void onActivityResume(Activity activity) {
-        HpkDispatcher.getInstance().onActivityResume(activity);
+        HpkDispatcher.getInstance().login(activity);
     }
 
     public void onActivityPause(Activity activity) {
-        HpkDispatcher.getInstance().onActivityPause(activity);
+        HpkDispatcher.getInstance().logout(activity);
     }
 
     public boolean handleResult(int i, int i2, Intent intent) {
-        return HpkDispatcher.getInstance().handleResult(i, i2, intent);
+        return HpkDispatcher.getInstance().onPayActivityResult(i, i2, intent);
     }
 
     public boolean handleScheme(String str) {
-        return HpkDispatcher.getInstance().handleScheme(str);
+        return HpkDispatcher.getInstance().processOrder(str);
     }
 
     public boolean checkPolicy() {
-        return HpkDispatcher.getInstance().checkPolicy();
+        return HpkDispatcher.getInstance().isPending();
     }
 
     public void setCachedString(String str) {
@@ -138,11 +138,11 @@ public class HpkProxy {
     }
 
     public void setListener(LoginListener loginListener) {
-        HpkDispatcher.getInstance().setListener(loginListener);
+        HpkDispatcher.getInstance().setPayListener(loginListener);
     }
 
     public void setCallback(PayCallback payCallback) {
-        HpkDispatcher.getInstance().setCallback(payCallback);
+        HpkDispatcher.getInstance().setPayCallback(payCallback);
     }
 
     public void setEnabled(boolean z) {
@@ -150,11 +150,11 @@ public class HpkProxy {
     }
 
     public void setUserInfoListener(LoginCallback loginCallback) {
-        HpkDispatcher.getInstance().setUserInfoListener(loginCallback);
+        HpkDispatcher.getInstance().setLoginCallback(loginCallback);
     }
 
     public void showAgreement(Activity activity, AgreementListener agreementListener) {
-        HpkDispatcher.getInstance().showAgreement(activity, agreementListener);
+        HpkDispatcher.getInstance().initSdk(activity, agreementListener);
     }
 
     /**

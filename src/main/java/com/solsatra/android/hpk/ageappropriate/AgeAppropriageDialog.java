@@ -43,6 +43,9 @@ public class AgeAppropriageDialog extends Dialog {
         setContentView(LayoutIds.ageAppropriateDialog);
         this.mAgeAppropriateLayout = (LinearLayout) findViewById(IdRes.ageLayout);
         this.mAgeAppropriateCloseBtn = (ImageView) findViewById(IdRes.ageCloseButton);
+        this.mAgeAppropriateAgreeBtn = (Button) findViewById(IdRes.ageAgreeButton);
+        this.mTitle = (TextView) findViewById(IdRes.ageTitle);
+        this.mItemInfo = (TextView) findViewById(IdRes.ageInfo);
         // Both fractions are truncated by the int casts. On a 1080x1920 display the window becomes
         // 864 wide (1080 x 0.8) and 1248 tall (1920 x 0.65).
         Display defaultDisplay = ((WindowManager) context.getSystemService("window")).getDefaultDisplay();

@@ -11,9 +11,9 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import u0.IdRes;
-import u0.LayoutIds;
-import u0.StyleIds;
+import res.IdRes;
+import res.LayoutIds;
+import res.StyleIds;
 
 /**
  * Dialog with a title, a description and one OK button, all sized from the screen. onCreate reads

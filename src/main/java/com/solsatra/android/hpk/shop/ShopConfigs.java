@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.solsatra.android.hpk.utilities.Utils;
 
-import u0.ArrayIds;
-import u0.StringIds;
+import res.ArrayIds;
+import res.StringIds;
 
 import w0.AccountInfo;
 import w0.GameInfo;

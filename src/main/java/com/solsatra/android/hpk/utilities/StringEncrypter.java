@@ -2,7 +2,15 @@ package com.solsatra.android.hpk.utilities;
 
 import android.content.Context;
 
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.util.Arrays;
+
 import javax.crypto.Cipher;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.PBEKeySpec;
+import javax.crypto.spec.SecretKeySpec;
 
 public class StringEncrypter
 {
@@ -22,6 +30,59 @@ public class StringEncrypter
 
     public StringEncrypter()
     {
+    }
+
+    /**
+     * Derives a 256-bit AES key from the password and salt (PBKDF2, 1000 iterations). An empty
+     * salt or a missing algorithm leaves no key, and b and a then return null.
+     */
+    public StringEncrypter(String password, String salt)
+    {
+        try
+        {
+            SecretKeyFactory factory = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1");
+            keyBytes = factory.generateSecret(new PBEKeySpec(password.toCharArray(), salt.getBytes(StandardCharsets.UTF_8), iterations, keySizeBits)).getEncoded();
+            cipher = Cipher.getInstance(algorithm + "/CBC/PKCS5Padding");
+        }catch(Exception e)
+        {
+            keyBytes = null;
+        }
+    }
+
+    /**
+     * Encrypts the text to Base64 of a random IV followed by the cipher text, or null on failure.
+     */
+    public String b(String value)
+    {
+        try
+        {
+            byte[] iv = new byte[16];
+            new SecureRandom().nextBytes(iv);
+            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(keyBytes, 0, keyLength, algorithm), new IvParameterSpec(iv));
+            byte[] encrypted = cipher.doFinal(value.getBytes(StandardCharsets.UTF_8));
+            byte[] out = Arrays.copyOf(iv, iv.length + encrypted.length);
+            System.arraycopy(encrypted, 0, out, iv.length, encrypted.length);
+            return android.util.Base64.encodeToString(out, android.util.Base64.NO_WRAP);
+        }catch(Exception e)
+        {
+            return null;
+        }
+    }
+
+    /**
+     * Decrypts what b produced with the same password and salt, or returns null on failure.
+     */
+    public String a(String value)
+    {
+        try
+        {
+            byte[] in = android.util.Base64.decode(value, android.util.Base64.NO_WRAP);
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(keyBytes, 0, keyLength, algorithm), new IvParameterSpec(in, 0, 16));
+            return new String(cipher.doFinal(in, 16, in.length - 16), StandardCharsets.UTF_8);
+        }catch(Exception e)
+        {
+            return null;
+        }
     }
 
     /**

@@ -15,7 +15,7 @@ import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-import account.LoginAccount;
+import z0.LoginAccount;
 
 /**
  * Static helpers for resources, shared preferences, device hashes and connectivity. Overloads

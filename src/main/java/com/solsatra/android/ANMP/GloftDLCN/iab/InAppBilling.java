@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.solsatra.android.ANMP.GloftDLCN.PackageUtils.HpkUtils;
-import com.solsatra.android.ANMP.GloftDLCN.iab.common.StringEncrypter;
-import com.solsatra.android.ANMP.GloftDLCN.iab.utils.SUtils;
+import com.solsatra.android.ANMP.GloftDLCN.GLUtils.SUtils;
+import com.solsatra.android.hpk.utilities.StringEncrypter;
 import com.tencent.tmgp.android.ANMP.GloftDLCN.R;
 
 import java.lang.reflect.Field;

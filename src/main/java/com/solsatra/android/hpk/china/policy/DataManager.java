@@ -24,6 +24,8 @@ public class DataManager {
     private final String DEFAULT_PORTAL_GOLD_URL;
     private final String DEFAULT_MAIN_ACTIVITY = "com.solsatra.android.ANMP.GloftDLCN.MainActivity";
     private final String DEFAULT_SHOP_NAME = "base";
+    private final String DEFAULT_CONFIG_URL = "https://config.example:443";
+    private String m_ConfigUrl = DEFAULT_CONFIG_URL;
     private String m_Environment = "";
     private String m_PortalUrl = "";
     private String m_PolicyConfigsOnPortal = "";
@@ -116,7 +118,8 @@ public class DataManager {
 
     /**
      * Reads the bundled config. Any failure falls back to shop "base" and the default main
-     * activity name. m_Environment is set only when the JSON parses.
+     * activity name. m_Environment and the config host ("config_url") are set only when the JSON
+     * parses.
      */
     public void loadLocalData(Activity activity) {
         try {
@@ -130,6 +133,7 @@ public class DataManager {
                 JSONObject jSONObject = new JSONObject(str3);
                 this.m_ShopName = jSONObject.optString("shop_name", "base");
                 this.m_MainActivityClassName = jSONObject.optString("main_activity_class_name", "com.solsatra.android.ANMP.GloftDLCN.MainActivity");
+                this.m_ConfigUrl = jSONObject.optString("config_url", DEFAULT_CONFIG_URL);
                 // 128 is PackageManager.GET_META_DATA; without this flag, metaData would not be
                 // filled in.
                 String string = activity.getPackageManager().getActivityInfo(activity.getComponentName(), 128).metaData.getString("portal_environment");
@@ -181,7 +185,7 @@ public class DataManager {
      */
     private String getPortalUrl() {
         String str;
-        String httpRequestGet = httpRequestGet("https://config.example:443/config/" + (this.m_Environment.equals("beta") ? "BETA_CLIENT_ID" : "GOLD_CLIENT_ID") + "/datacenters/" + (this.m_Environment.equals("beta") ? "mdc" : "chn") + "/urls");
+        String httpRequestGet = httpRequestGet(this.m_ConfigUrl + "/config/" + (this.m_Environment.equals("beta") ? "BETA_CLIENT_ID" : "GOLD_CLIENT_ID") + "/datacenters/" + (this.m_Environment.equals("beta") ? "mdc" : "chn") + "/urls");
         try {
             JSONObject jSONObject = new JSONObject(httpRequestGet);
             if (this.m_Environment.equals("beta")) {

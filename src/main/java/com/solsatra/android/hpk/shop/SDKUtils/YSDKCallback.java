@@ -22,8 +22,8 @@ import com.tencent.ysdk.module.user.WakeupRet;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import payment.PayCallback;
-import payment.PayError;
+import x0.PayCallback;
+import x0.PayError;
 
 /**
  * Receives YSDK login, wakeup, payment, crash-report and anti-addiction callbacks and routes them
@@ -67,9 +67,9 @@ public class YSDKCallback implements UserListener, BuglyListener, PayListener, A
 		if (ret == null) return;
 		switch (ret.flag)
 		{
-			// Success needs no handling here.
 			case 0: 
 			{	
+				YSDKGameApi.getInstance().onLoginSuccess(ret);
 				break;
 			}
 			case 1001: 

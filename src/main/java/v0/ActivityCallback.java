@@ -1,0 +1,7 @@
+package v0;
+
+/**
+ * Handed to the dispatcher with each activity event; the shop calls none of its members.
+ */
+public interface ActivityCallback {
+}

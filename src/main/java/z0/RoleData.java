@@ -1,0 +1,47 @@
+package z0;
+
+/**
+ * The game role that HpkDispatcher.parseRoleData reads from an intent's extras.
+ */
+public class RoleData {
+    private String roleId;
+    private String roleName;
+    private String roleLevel;
+    private long roleCreateTime;
+    private long roleLevelUpTime;
+    private String balance;
+    private String vipLevel;
+    private String serverId;
+    private String serverName;
+    private String partyName;
+    private String friendCode;
+    private String currentTime;
+    private String dataType;
+
+    public String getRoleId() { return roleId; }
+    public void setRoleId(String roleId) { this.roleId = roleId; }
+    public String getRoleName() { return roleName; }
+    public void setRoleName(String roleName) { this.roleName = roleName; }
+    public String getRoleLevel() { return roleLevel; }
+    public void setRoleLevel(String roleLevel) { this.roleLevel = roleLevel; }
+    public long getRoleCreateTime() { return roleCreateTime; }
+    public void setRoleCreateTime(long roleCreateTime) { this.roleCreateTime = roleCreateTime; }
+    public long getRoleLevelUpTime() { return roleLevelUpTime; }
+    public void setRoleLevelUpTime(long roleLevelUpTime) { this.roleLevelUpTime = roleLevelUpTime; }
+    public String getBalance() { return balance; }
+    public void setBalance(String balance) { this.balance = balance; }
+    public String getVipLevel() { return vipLevel; }
+    public void setVipLevel(String vipLevel) { this.vipLevel = vipLevel; }
+    public String getServerId() { return serverId; }
+    public void setServerId(String serverId) { this.serverId = serverId; }
+    public String getServerName() { return serverName; }
+    public void setServerName(String serverName) { this.serverName = serverName; }
+    public String getPartyName() { return partyName; }
+    public void setPartyName(String partyName) { this.partyName = partyName; }
+    public String getFriendCode() { return friendCode; }
+    public void setFriendCode(String friendCode) { this.friendCode = friendCode; }
+    public String getCurrentTime() { return currentTime; }
+    public void setCurrentTime(String currentTime) { this.currentTime = currentTime; }
+    public String getDataType() { return dataType; }
+    public void setDataType(String dataType) { this.dataType = dataType; }
+}

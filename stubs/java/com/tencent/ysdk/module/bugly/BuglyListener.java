@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the YSDK sign-in and payment SDK (not rebuilt here): only what this project calls.
+ */
+package com.tencent.ysdk.module.bugly;
+
+public interface BuglyListener {
+    byte[] OnCrashExtDataNotify();
+
+    String OnCrashExtMessageNotify();
+}

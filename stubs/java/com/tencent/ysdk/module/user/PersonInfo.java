@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the YSDK sign-in and payment SDK (not rebuilt here): only what this project calls.
+ */
+package com.tencent.ysdk.module.user;
+
+public class PersonInfo {
+    public String nickName = "";
+}

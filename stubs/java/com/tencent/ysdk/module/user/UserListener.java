@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the YSDK sign-in and payment SDK (not rebuilt here): only what this project calls.
+ */
+package com.tencent.ysdk.module.user;
+
+public interface UserListener {
+    void OnLoginNotify(UserLoginRet ret);
+
+    void OnWakeupNotify(WakeupRet ret);
+
+    void OnRelationNotify(UserRelationRet ret);
+}
