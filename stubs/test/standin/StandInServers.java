@@ -15,8 +15,8 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
 public class StandInServers {
-    /** The port that the shipped privacy_policy_config.json names as its config host. */
-    public static final int PORT = 18080;
+    /** The port that the shipped privacy_policy_config.json names as its config host; "standin.port" moves it. */
+    public static final int PORT = Integer.getInteger("standin.port", 18080);
     public static final String BASE_URL = "http://127.0.0.1:" + PORT;
     /** The ETag of every asset this host serves. */
     public static final String ASSET_ETAG = "\"asset-v1\"";
