@@ -24,6 +24,8 @@ public final class TestSupport {
             {"com.solsatra.android.hpk.utilities.StringEncrypter", "instance"},
             {"com.solsatra.android.hpk.utilities.Utils", "appContext", "androidId", "deviceHashMD5"},
             {"com.solsatra.android.ANMP.GloftDLCN.GLUtils.SUtils", "activity", "context"},
+            {"com.solsatra.android.ANMP.GloftDLCN.Policy", "webView", "overlayView"},
+            {"com.solsatra.android.ANMP.GloftDLCN.Vibration", "vibrator"},
             {"com.tencent.ysdk.api.YSDKApi", "userListener", "initialized", "loggedIn", "paid"},
     };
 
