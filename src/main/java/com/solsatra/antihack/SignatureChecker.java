@@ -78,7 +78,7 @@ public class SignatureChecker {
             MessageDigest md = MessageDigest.getInstance(type);
             byte[] publicKey = md.digest(c.getEncoded());
             digestString = byte2HexFormatted(publicKey);
-        } catch (PackageManager.NameNotFoundException | CertificateException | NoSuchAlgorithmException | NullPointerException e) {
+        } catch (PackageManager.NameNotFoundException | CertificateException | NoSuchAlgorithmException e) {
 
         }
 

@@ -100,7 +100,7 @@ public class SignatureChecker {
 			} catch (NoSuchAlgorithmException e) {
 			} catch (CertificateEncodingException e) { }
 			
-        } catch (PackageManager.NameNotFoundException | NullPointerException e) { }
+        } catch (PackageManager.NameNotFoundException e) { }
 
         return signature == null ? "null" : signature;
     }
@@ -130,7 +130,7 @@ public class SignatureChecker {
 			
         try { certificate = new String(
 			Base64Coder.encode(SUtils.GetSignatures()[0].toByteArray())
-			); } catch (PackageManager.NameNotFoundException | NullPointerException e) { }
+			); } catch (PackageManager.NameNotFoundException e) { }
 
         return certificate == null ? "null" : certificate;
 	}

@@ -38,14 +38,19 @@ public class SignatureCheckerTest {
         return com.solsatra.antihack.SignatureChecker.getCertificate(activity, type);
     }
 
-    @Test
-    public void checkersReadTheInstalledCertificate() throws Exception {
-        byte[] der = Base64.getDecoder().decode(CERT);
-        Signature[] signatures = {new Signature(der)};
+    private Signature[] install() {
+        Signature[] signatures = {new Signature(Base64.getDecoder().decode(CERT))};
         PackageInfo info = shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName());
         info.signatures = signatures;
         info.signingInfo = new SigningInfo();
         shadowOf(info.signingInfo).setSignatures(signatures);
+        return signatures;
+    }
+
+    @Test
+    public void checkersReadTheInstalledCertificate() throws Exception {
+        byte[] der = Base64.getDecoder().decode(CERT);
+        Signature[] signatures = install();
         shadowOf(activity.getPackageManager()).setInstallSourceInfo(activity.getPackageName(), null, "com.store");
 
         assertArrayEquals(signatures, SUtils.GetSignatures());
@@ -64,10 +69,11 @@ public class SignatureCheckerTest {
     }
 
     @Test
-    public void withoutCertificateOrInstallerTheCheckersAnswerNull() {
-        for (int type = 0; type <= 4; type++)
-            assertEquals("null", SignatureChecker.getCertificate(activity, type));
-        assertEquals("null", antihack(2));
+    public void unknownAlgorithmOrNoInstallerAnswerNull() {
+        install();
+        assertEquals("null", SignatureChecker.getCertificate(activity, 4));
+        assertEquals("null", SignatureChecker.getCertificateFingerprint("NO-SUCH-DIGEST"));
         assertEquals("null", antihack(4));
+        assertEquals("null", com.solsatra.antihack.SignatureChecker.getCertificateFingerprint("NO-SUCH-DIGEST"));
     }
 }
