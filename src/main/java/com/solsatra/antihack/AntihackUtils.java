@@ -138,10 +138,9 @@ public class AntihackUtils
         String strSoPath = "";
         int nOffset = 0, nLen;
         byte buf[] = new byte[1024];
-        try
+        try(FileInputStream fileInputStream = new FileInputStream(strApkName);
+            ZipInputStream zipInputStream = new ZipInputStream(fileInputStream))
         {
-            FileInputStream fileInputStream = new FileInputStream(strApkName);
-            ZipInputStream zipInputStream = new ZipInputStream(fileInputStream);
             ZipEntry zipEntry;
             while ((zipEntry = zipInputStream.getNextEntry()) != null)
             {
@@ -149,16 +148,16 @@ public class AntihackUtils
                 if (strEntryName.contains(strSoName))
                 {
                     strSoPath = contextRef.get().getCacheDir().toString() + "/" + strSoName;
-                    FileOutputStream fileOutputStream = new FileOutputStream(strSoPath);
-                    BufferedOutputStream bos = new BufferedOutputStream(fileOutputStream);
-                    // read returns -1 at the end of the current entry, so only this entry's bytes
-                    // are copied.
-                    while ((nLen = zipInputStream.read(buf)) != -1)
+                    try(FileOutputStream fileOutputStream = new FileOutputStream(strSoPath);
+                        BufferedOutputStream bos = new BufferedOutputStream(fileOutputStream))
                     {
-                        bos.write(buf, nOffset, nLen);
+                        // read returns -1 at the end of the current entry, so only this entry's
+                        // bytes are copied.
+                        while ((nLen = zipInputStream.read(buf)) != -1)
+                        {
+                            bos.write(buf, nOffset, nLen);
+                        }
                     }
-                    zipInputStream.close();
-                    bos.close();
                     return strSoPath;
                 }
             }

@@ -275,6 +275,8 @@ public class Policy {
     }
 
     public void releaseWebView() {
+        if (webView != null)
+            webView.destroy();
         webView = null;
     }
 

@@ -60,8 +60,7 @@ public class ShopPay {
     }
 
     /**
-     * Requires both listener and callback to be set. requestPay checks only the listener, and a
-     * missing order id dereferences the callback.
+     * Requires both listener and callback to be set; requestPay checks both before it calls this.
      */
     public void submitOrder(String orderInfo) {
         String acc_uid = listener.getAccountUid();
@@ -103,11 +102,12 @@ public class ShopPay {
     }
 
     /**
-     * Returns false only when no listener is set, and true even if submitOrder then reports a
-     * failure. onPayStart and setOrderInfo run before the order is read back.
+     * Returns false only when the listener or the callback is not set, and true even if
+     * submitOrder then reports a failure. onPayStart and setOrderInfo run before the order is read
+     * back.
      */
     public boolean requestPay(String orderInfo) {
-        if (listener == null) {
+        if (listener == null || callback == null) {
             return false;
         }
         listener.onPayStart();

@@ -1,6 +1,7 @@
 package com.solsatra.android.hpk.china.policy;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.util.Log;
 
 import java.io.BufferedReader;
@@ -136,7 +137,8 @@ public class DataManager {
                 this.m_ConfigUrl = jSONObject.optString("config_url", DEFAULT_CONFIG_URL);
                 // 128 is PackageManager.GET_META_DATA; without this flag, metaData would not be
                 // filled in.
-                String string = activity.getPackageManager().getActivityInfo(activity.getComponentName(), 128).metaData.getString("portal_environment");
+                Bundle metaData = activity.getPackageManager().getActivityInfo(activity.getComponentName(), 128).metaData;
+                String string = metaData == null ? "" : metaData.getString("portal_environment", "");
                 this.m_Environment = string;
                 Log.e("PrivacyPolicy", "m_Environment = " + this.m_Environment);
             } catch (JSONException e) {
@@ -207,9 +209,8 @@ public class DataManager {
      */
     private String httpRequestGet(String str) {
         String str2 = "";
-        try {
-            InputStream inputStream = new URL(str).openConnection().getInputStream();
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
+        try (InputStream inputStream = new URL(str).openConnection().getInputStream();
+             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream))) {
             while (true) {
                 String readLine = bufferedReader.readLine();
                 if (readLine == null) {

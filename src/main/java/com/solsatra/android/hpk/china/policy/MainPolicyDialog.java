@@ -34,7 +34,7 @@ public class MainPolicyDialog extends DialogFragment {
     private ViewPager2 viewPager;
     private ArrayList<Button> menuItems = new ArrayList<>();
 
-    MainPolicyDialog() {
+    public MainPolicyDialog() {
     }
 
     /**

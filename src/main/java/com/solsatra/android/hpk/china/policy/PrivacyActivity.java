@@ -53,7 +53,9 @@ public class PrivacyActivity extends FragmentActivity implements LoadingListener
         }
         dataManager.setLoadingListener(this);
         dataManager.setAgreementResult(this);
-        dataManager.loadShopPolicyFromGamePortal(this);
+        // A recreated activity gets its dialog back from the fragment manager.
+        if (savedInstanceState == null)
+            dataManager.loadShopPolicyFromGamePortal(this);
     }
 
     /**

@@ -114,6 +114,7 @@ public class IABRequestHandler
 				OutputStream out = connection.getOutputStream();
 				out.write(bodyBytes, 0, bodyBytes.length);
 				out.flush();
+				out.close();
 			}
 			
 			int respCode = connection.getResponseCode();
@@ -167,6 +168,7 @@ public class IABRequestHandler
 				while ((line = reader.readLine()) != null) {
 					res += line;
 				}
+				reader.close();
 				
 				if (!TextUtils.isEmpty(res))
 					str_body = res;

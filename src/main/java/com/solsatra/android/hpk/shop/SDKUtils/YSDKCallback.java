@@ -52,7 +52,7 @@ public class YSDKCallback implements UserListener, BuglyListener, PayListener, A
 	public String OnCrashExtMessageNotify() 
 	{
 		Date date = new Date(); 
-    	SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss"); 
+    	SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"); 
     	String dateString= sf.format(date); 
     	// 设置上报bugly的额外信息
 		return "new Upload extra crashing message for bugly on " + dateString;

@@ -1,9 +1,13 @@
 package com.solsatra.android.hpk.china.policy;
 
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -24,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServers;
@@ -38,6 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyActivityTest {
     private PrivacyActivity activity;
+    private ActivityController<PrivacyActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -55,8 +61,13 @@ public class PrivacyActivityTest {
 
     private Dialog launchToDialog() throws Exception {
         StandInServers.start();
-        activity = Robolectric.buildActivity(PrivacyActivity.class).setup().get();
+        controller = Robolectric.buildActivity(PrivacyActivity.class).setup();
+        activity = controller.get();
         TestSupport.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("policy") != null);
+        return shownDialog();
+    }
+
+    private Dialog shownDialog() {
         DialogFragment fragment = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("policy");
         assertNotNull("policy dialog shown", fragment);
         return fragment.requireDialog();
@@ -101,6 +112,27 @@ public class PrivacyActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void dialogComesBackWhenTheActivityIsRecreated() throws Exception {
+        launchToDialog();
+        activity = controller.recreate().get();
+        Dialog dialog = shownDialog();
+        assertEquals(3, ((LinearLayout) dialog.findViewById(R.id.menuLayout)).getChildCount());
+        dialog.findViewById(R.id.agreeCheckBox).performClick();
+        dialog.findViewById(R.id.agreeButton).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void launcherWithoutAPortalEnvironmentStillShowsThePolicies() throws Exception {
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        ActivityInfo info = pm.getActivityInfo(new ComponentName(RuntimeEnvironment.getApplication(), PrivacyActivity.class), PackageManager.GET_META_DATA);
+        info.metaData = new Bundle();
+        info.metaData.putString("other", "x");
+        shadowOf(pm).addOrUpdateActivity(info);
+        launchToDialog();
     }
 
     @Test
