@@ -11,9 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import res.IdRes;
-import res.LayoutIds;
-import res.StyleIds;
+import com.tencent.tmgp.android.ANMP.GloftDLCN.R;
 
 /**
  * The window is sized from the default display: 80% of its width and 65% of its height.
@@ -31,7 +29,7 @@ public class AgeAppropriageDialog extends Dialog {
     }
 
     public AgeAppropriageDialog(Context context) {
-        super(context, StyleIds.ageDialogStyle);
+        super(context, R.style.ageDialogStyle);
         this.mItemInfo = null;
         this.mAgeAppropriateLayout = null;
         // -1 is the starting type; nothing in this class changes it.
@@ -40,12 +38,12 @@ public class AgeAppropriageDialog extends Dialog {
     }
 
     public void CreateSelectionDialog(Context context) {
-        setContentView(LayoutIds.ageAppropriateDialog);
-        this.mAgeAppropriateLayout = (LinearLayout) findViewById(IdRes.ageLayout);
-        this.mAgeAppropriateCloseBtn = (ImageView) findViewById(IdRes.ageCloseButton);
-        this.mAgeAppropriateAgreeBtn = (Button) findViewById(IdRes.ageAgreeButton);
-        this.mTitle = (TextView) findViewById(IdRes.ageTitle);
-        this.mItemInfo = (TextView) findViewById(IdRes.ageInfo);
+        setContentView(R.layout.age_appropriate_dialog);
+        this.mAgeAppropriateLayout = (LinearLayout) findViewById(R.id.ageLayout);
+        this.mAgeAppropriateCloseBtn = (ImageView) findViewById(R.id.ageCloseButton);
+        this.mAgeAppropriateAgreeBtn = (Button) findViewById(R.id.ageAgreeButton);
+        this.mTitle = (TextView) findViewById(R.id.ageTitle);
+        this.mItemInfo = (TextView) findViewById(R.id.ageInfo);
         // Both fractions are truncated by the int casts. On a 1080x1920 display the window becomes
         // 864 wide (1080 x 0.8) and 1248 tall (1920 x 0.65).
         Display defaultDisplay = ((WindowManager) context.getSystemService("window")).getDefaultDisplay();

@@ -11,11 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import res.DrawableRes;
-import res.IdRes;
-import res.LayoutIds;
-import res.StringIds;
-import res.StyleIds;
+import com.tencent.tmgp.android.ANMP.GloftDLCN.R;
 
 public class DeletionAccountDialog extends Dialog {
     private Button mCloseBtn = null;
@@ -27,7 +23,7 @@ public class DeletionAccountDialog extends Dialog {
     private TextView mErrMsg = null;
 
     public DeletionAccountDialog(Context context) {
-        super(context, StyleIds.deletionAccountDialogTheme);
+        super(context, R.style.deletionAccountDialogTheme);
         // Binds the views during construction, so every setter below can use them. They all
         // dereference fields assigned in CreateSelectionDialog.
         this.CreateSelectionDialog(context);
@@ -47,12 +43,12 @@ public class DeletionAccountDialog extends Dialog {
     }
 
     public void CreateSelectionDialog(Context context) {
-        this.setContentView(LayoutIds.deletionAccountDialog);
-        this.mCloseBtn = (Button)this.findViewById(IdRes.closeButton);
-        this.mSendBtn = (Button)this.findViewById(IdRes.sendButton);
-        this.mPhoneNumber = (EditText)this.findViewById(IdRes.phoneNumberInput);
-        this.mReason = (EditText)this.findViewById(IdRes.reasonInput);
-        this.mErrMsg = (TextView)this.findViewById(IdRes.errorMessage);
+        this.setContentView(R.layout.deletion_account_dialog);
+        this.mCloseBtn = (Button)this.findViewById(R.id.closeButton);
+        this.mSendBtn = (Button)this.findViewById(R.id.sendButton);
+        this.mPhoneNumber = (EditText)this.findViewById(R.id.phoneNumberInput);
+        this.mReason = (EditText)this.findViewById(R.id.reasonInput);
+        this.mErrMsg = (TextView)this.findViewById(R.id.errorMessage);
 
 
         // Size the dialog relative to the screen.
@@ -78,14 +74,14 @@ public class DeletionAccountDialog extends Dialog {
         return this.mReason.getText().toString();
     }
     public void setBackgroundSendBtnAsActive() {
-        this.mSendBtn.setBackgroundResource(DrawableRes.sendButtonActive);
+        this.mSendBtn.setBackgroundResource(R.drawable.send_button_active);
         // The activated state drives drawables and isActivated() checks, but clicks still reach
         // the listener.
         this.mSendBtn.setActivated(true);
     }
     public void setBackgroundSendBtnAsDisable() {
 
-        this.mSendBtn.setBackgroundResource(DrawableRes.sendButtonDisabled);
+        this.mSendBtn.setBackgroundResource(R.drawable.send_button_disabled);
         this.mSendBtn.setActivated(false);
     }
 
@@ -102,15 +98,15 @@ public class DeletionAccountDialog extends Dialog {
      * All three status messages share one TextView, and each call replaces the previous text.
      */
     public void setErrorMsgAsInputErr() {
-        mErrMsg.setText(StringIds.errorInput);
+        mErrMsg.setText(R.string.errorInput);
         mErrMsg.setTextColor(Color.RED);
     }
     public void setErrorMsgAsLimit() {
-        mErrMsg.setText(StringIds.errorLimit);
+        mErrMsg.setText(R.string.errorLimit);
         mErrMsg.setTextColor(Color.RED);
     }
     public void setErrorMsgAsOk() {
-        mErrMsg.setText(StringIds.messageOk);
+        mErrMsg.setText(R.string.messageOk);
         mErrMsg.setTextColor(Color.GREEN);
     }
 

@@ -11,9 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import res.IdRes;
-import res.LayoutIds;
-import res.StyleIds;
+import com.tencent.tmgp.android.ANMP.GloftDLCN.R;
 
 /**
  * Dialog with a title, a description and one OK button, all sized from the screen. onCreate reads
@@ -26,13 +24,13 @@ public class OKDialog extends AlertDialog {
     private View.OnClickListener okCallback = null;
 
     public OKDialog(@NonNull Context context) {
-        super(context, StyleIds.ok_dialog);
+        super(context, R.style.ok_dialog);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds.dialog_ok);
+        setContentView(R.layout.dialog_ok);
 
         int screen_width =  getContext().getResources().getDisplayMetrics().widthPixels;
         int screen_height =  getContext().getResources().getDisplayMetrics().heightPixels;
@@ -44,13 +42,13 @@ public class OKDialog extends AlertDialog {
         int dialog_height = (int) (screen_height*0.66);
 
 
-        TextView title = findViewById(IdRes.tv_title);
+        TextView title = findViewById(R.id.tv_title);
         title.setText(mTitle);
 
-        TextView desc = findViewById(IdRes.tv_desc);
+        TextView desc = findViewById(R.id.tv_desc);
         desc.setText(mDesc);
 
-        Button btnOK = findViewById(IdRes.btn_ok);
+        Button btnOK = findViewById(R.id.btn_ok);
         // These pixel sizes replace the layout's own sizes. requestLayout makes the new values
         // take effect.
         ViewGroup.LayoutParams ok_params = btnOK.getLayoutParams();
@@ -61,7 +59,7 @@ public class OKDialog extends AlertDialog {
         // was set, null is passed.
         btnOK.setOnClickListener(okCallback);
 
-        ConstraintLayout dialog_root = findViewById(IdRes.dialog_root);
+        ConstraintLayout dialog_root = findViewById(R.id.dialog_root);
         ViewGroup.LayoutParams root_params = dialog_root.getLayoutParams();
         root_params.width = dialog_width;
         root_params.height = dialog_height;

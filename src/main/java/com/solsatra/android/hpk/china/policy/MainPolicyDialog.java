@@ -16,14 +16,9 @@ import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.fragment.app.DialogFragment;
 import androidx.viewpager2.widget.ViewPager2;
 
-import java.util.ArrayList;
+import com.tencent.tmgp.android.ANMP.GloftDLCN.R;
 
-import res.ColorRes;
-import res.DimenRes;
-import res.DrawableRes;
-import res.IdRes;
-import res.LayoutIds;
-import res.StyleIds;
+import java.util.ArrayList;
 
 /**
  * Policy dialog with one menu button per PolicyInfo, a pager of policy pages, and agree/disagree
@@ -50,12 +45,12 @@ public class MainPolicyDialog extends DialogFragment {
             if (i == i3) {
                 this.viewPager.setCurrentItem(i);
                 button.setTypeface(Typeface.DEFAULT_BOLD);
-                button.setTextColor(getResources().getColor(ColorRes.selectedMenuTextColor));
+                button.setTextColor(getResources().getColor(R.color.selectedMenuTextColor));
                 button.setTextSize(2, PrivacyActivity.m_Size.getMenuItemTextSizeBold());
                 z = true;
             } else {
                 button.setTypeface(Typeface.DEFAULT);
-                button.setTextColor(getResources().getColor(ColorRes.normalMenuTextColor));
+                button.setTextColor(getResources().getColor(R.color.normalMenuTextColor));
                 button.setTextSize(2, PrivacyActivity.m_Size.getMenuItemTextSizeNormal());
                 z = false;
             }
@@ -63,12 +58,12 @@ public class MainPolicyDialog extends DialogFragment {
             // differs.
             if (z) {
                 resources = getResources();
-                i2 = DimenRes.menuSpacing;
+                i2 = R.dimen.menuSpacing;
             } else {
                 resources = getResources();
-                i2 = DimenRes.menuSpacing;
+                i2 = R.dimen.menuSpacing;
             }
-            button.setBackgroundResource(z ? DrawableRes.activeBackground : DrawableRes.normalBackground);
+            button.setBackgroundResource(z ? R.drawable.active_background : R.drawable.normal_background);
             button.setPadding(button.getPaddingLeft(), resources.getDimensionPixelSize(i2), button.getPaddingRight(), resources.getDimensionPixelSize(i2));
             i3++;
         }
@@ -78,21 +73,21 @@ public class MainPolicyDialog extends DialogFragment {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // 0 is DialogFragment.STYLE_NORMAL, so only the custom theme changes the dialog's look.
-        setStyle(0, StyleIds.policyDialogStyle);
+        setStyle(0, R.style.policyDialogStyle);
     }
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(LayoutIds.mainPolicyDialog, viewGroup, true);
+        View inflate = layoutInflater.inflate(R.layout.main_policy_dialog, viewGroup, true);
         Log.d("PrivacyPolicy", "DatpolicyItems.size=" + DataManager.getInstance().getPolicyItems().size());
-        ScrollView scrollView = (ScrollView) inflate.findViewById(IdRes.scrollView);
-        LinearLayout linearLayout = (LinearLayout) inflate.findViewById(IdRes.menuLayout);
+        ScrollView scrollView = (ScrollView) inflate.findViewById(R.id.scrollView);
+        LinearLayout linearLayout = (LinearLayout) inflate.findViewById(R.id.menuLayout);
         // Clears the layout before one button per policy item is added.
         linearLayout.removeAllViews();
         for (int i = 0; i < DataManager.getInstance().getPolicyItems().size(); i++) {
             Button button = new Button(getContext());
             button.setText(DataManager.getInstance().getPolicyItems().get(i).type);
-            button.setBackgroundResource(DrawableRes.normalBackground);
+            button.setBackgroundResource(R.drawable.normal_background);
             // The loop index is copied into a final local so the click listener can capture it.
             final int index = i;
             button.setOnClickListener(new View.OnClickListener() {
@@ -104,7 +99,7 @@ public class MainPolicyDialog extends DialogFragment {
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(PrivacyActivity.m_Size.getMenuItemWidth(), PrivacyActivity.m_Size.getMenuItemHeight());
             // Margins are scaled from menuSpacing: left x1.0, top x1.2, right x1.2, bottom x0.2.
             // With 10 px of spacing that gives 10, 12, 12 and 2.
-            layoutParams.setMargins((int) (getResources().getDimensionPixelSize(DimenRes.menuSpacing) * 1.0d), (int) (getResources().getDimensionPixelSize(DimenRes.menuSpacing) * 1.2d), (int) (getResources().getDimensionPixelSize(DimenRes.menuSpacing) * 1.2d), (int) (getResources().getDimensionPixelSize(DimenRes.menuSpacing) * 0.2d));
+            layoutParams.setMargins((int) (getResources().getDimensionPixelSize(R.dimen.menuSpacing) * 1.0d), (int) (getResources().getDimensionPixelSize(R.dimen.menuSpacing) * 1.2d), (int) (getResources().getDimensionPixelSize(R.dimen.menuSpacing) * 1.2d), (int) (getResources().getDimensionPixelSize(R.dimen.menuSpacing) * 0.2d));
             linearLayout.addView(button, layoutParams);
             this.menuItems.add(button);
         }
@@ -113,18 +108,18 @@ public class MainPolicyDialog extends DialogFragment {
         layoutParams2.width = -2;
         layoutParams2.height = PrivacyActivity.m_Size.getWebPageHeight();
         scrollView.requestLayout();
-        ViewPager2 viewPager2 = (ViewPager2) inflate.findViewById(IdRes.viewPager);
+        ViewPager2 viewPager2 = (ViewPager2) inflate.findViewById(R.id.viewPager);
         this.viewPager = viewPager2;
         ViewGroup.LayoutParams layoutParams3 = viewPager2.getLayoutParams();
         layoutParams3.width = PrivacyActivity.m_Size.getWebPageWidth();
         layoutParams3.height = PrivacyActivity.m_Size.getWebPageHeight();
         this.viewPager.requestLayout();
-        Button button2 = (Button) inflate.findViewById(IdRes.disagreeButton);
+        Button button2 = (Button) inflate.findViewById(R.id.disagreeButton);
         ViewGroup.LayoutParams layoutParams4 = button2.getLayoutParams();
         layoutParams4.width = PrivacyActivity.m_Size.getButtonWidth();
         layoutParams4.height = PrivacyActivity.m_Size.getButtonHeight();
         button2.setTextSize(2, PrivacyActivity.m_Size.getMenuItemTextSizeBold());
-        button2.setTextColor(getResources().getColor(ColorRes.buttonTextColor));
+        button2.setTextColor(getResources().getColor(R.color.buttonTextColor));
         button2.requestLayout();
         button2.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -134,12 +129,12 @@ public class MainPolicyDialog extends DialogFragment {
                 DataManager.getInstance().getAgreementResult().onResult(false);
             }
         });
-        final Button button3 = (Button) inflate.findViewById(IdRes.agreeButton);
+        final Button button3 = (Button) inflate.findViewById(R.id.agreeButton);
         ViewGroup.LayoutParams layoutParams5 = button3.getLayoutParams();
         layoutParams5.width = PrivacyActivity.m_Size.getButtonWidth();
         layoutParams5.height = PrivacyActivity.m_Size.getButtonHeight();
         button3.setTextSize(2, PrivacyActivity.m_Size.getMenuItemTextSizeBold());
-        button3.setTextColor(getResources().getColor(ColorRes.buttonTextColor));
+        button3.setTextColor(getResources().getColor(R.color.buttonTextColor));
         // The agree button starts disabled and is enabled only while the checkbox is checked.
         button3.setEnabled(false);
         button3.requestLayout();
@@ -149,16 +144,16 @@ public class MainPolicyDialog extends DialogFragment {
                 DataManager.getInstance().getAgreementResult().onResult(true);
             }
         });
-        ((AppCompatCheckBox) inflate.findViewById(IdRes.agreeCheckBox)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        ((AppCompatCheckBox) inflate.findViewById(R.id.agreeCheckBox)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
                 if (z) {
                     button3.setEnabled(true);
-                    button3.setBackgroundResource(DrawableRes.activeBackground);
+                    button3.setBackgroundResource(R.drawable.active_background);
                     return;
                 }
                 button3.setEnabled(false);
-                button3.setBackgroundResource(DrawableRes.inactiveBackground);
+                button3.setBackgroundResource(R.drawable.inactive_background);
             }
         });
         return inflate;
