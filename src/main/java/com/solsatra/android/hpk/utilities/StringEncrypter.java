@@ -34,7 +34,7 @@ public class StringEncrypter
 
     /**
      * Derives a 256-bit AES key from the password and salt (PBKDF2, 1000 iterations). An empty
-     * salt or a missing algorithm leaves no key, and b and a then return null.
+     * salt or a missing algorithm leaves no key, and encrypt and decrypt then return null.
      */
     public StringEncrypter(String password, String salt)
     {
@@ -52,7 +52,7 @@ public class StringEncrypter
     /**
      * Encrypts the text to Base64 of a random IV followed by the cipher text, or null on failure.
      */
-    public String b(String value)
+    public String encrypt(String value)
     {
         try
         {
@@ -70,9 +70,9 @@ public class StringEncrypter
     }
 
     /**
-     * Decrypts what b produced with the same password and salt, or returns null on failure.
+     * Decrypts what encrypt produced with the same password and salt, or returns null on failure.
      */
-    public String a(String value)
+    public String decrypt(String value)
     {
         try
         {

@@ -23,18 +23,18 @@ public class StringEncrypterTest {
     @Test
     public void encryptsAndDecryptsWithAPasswordAndSalt() {
         StringEncrypter se = new StringEncrypter("pw", "salt");
-        String sealed = se.b("账单 ysdk");
-        assertNotEquals("a fresh IV each time", sealed, se.b("账单 ysdk"));
-        assertEquals("账单 ysdk", se.a(sealed));
-        assertEquals("ysdk", se.a(YSDK));
+        String sealed = se.encrypt("账单 ysdk");
+        assertNotEquals("a fresh IV each time", sealed, se.encrypt("账单 ysdk"));
+        assertEquals("账单 ysdk", se.decrypt(sealed));
+        assertEquals("ysdk", se.decrypt(YSDK));
     }
 
     @Test
     public void wrongKeyOrGarbageDecryptsToNull() {
-        assertNull(new StringEncrypter("other", "salt").a(YSDK));
+        assertNull(new StringEncrypter("other", "salt").decrypt(YSDK));
         StringEncrypter se = new StringEncrypter("pw", "salt");
-        assertNull(se.a("not base64!"));
-        assertNull("shorter than an IV", se.a("c2hvcnQ="));
+        assertNull(se.decrypt("not base64!"));
+        assertNull("shorter than an IV", se.decrypt("c2hvcnQ="));
     }
 
     @Test

@@ -7,7 +7,7 @@ import com.solsatra.android.hpk.dispatcher.HpkDispatcher;
 /**
  * The transaction over the HPK shop: buying goes to HpkDispatcher.processOrder, activity results
  * to onPayActivityResult, and the engine's pause and resume to the dispatcher. Each call records
- * its outcome, which a() answers.
+ * its outcome, which getLastResult() answers.
  */
 public class HPKHelper extends IABTransaction {
     private final ServerInfo serverInfo;
@@ -18,40 +18,40 @@ public class HPKHelper extends IABTransaction {
     }
 
     @Override
-    public String a() {
+    public String getLastResult() {
         return lastResult;
     }
 
     @Override
-    public void b() {
+    public void checkBillingSupported() {
         lastResult = "supported:" + HpkDispatcher.getInstance().canPay();
     }
 
     @Override
-    public boolean c(int requestCode, int resultCode, Intent data) {
+    public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
         boolean handled = HpkDispatcher.getInstance().onPayActivityResult(requestCode, resultCode, data);
         lastResult = "result:" + handled;
         return handled;
     }
 
     @Override
-    public void d() {
-        // The dispatcher was told in f(), before the engine paused.
+    public void onPostNativePause() {
+        // The dispatcher was told in onPreNativePause(), before the engine paused.
     }
 
     @Override
-    public void e() {
+    public void onPostNativeResume() {
         HpkDispatcher.getInstance().onActivityResult(InAppBillingPlugin.getActivityContext(), null, 0, null);
     }
 
     @Override
-    public void f() {
+    public void onPreNativePause() {
         HpkDispatcher.getInstance().onActivityResult(InAppBillingPlugin.getActivityContext(), null, 2, null);
     }
 
     @Override
-    public void g() {
-        // The dispatcher is told in e(), once the engine has resumed.
+    public void onPreNativeResume() {
+        // The dispatcher is told in onPostNativeResume(), once the engine has resumed.
     }
 
     @Override
@@ -70,19 +70,19 @@ public class HPKHelper extends IABTransaction {
     }
 
     @Override
-    public boolean k(String productId) {
+    public boolean startTransaction(String productId) {
         boolean started = HpkDispatcher.getInstance().processOrder(productId);
         lastResult = "buy:" + productId + ":" + started;
         return started;
     }
 
     @Override
-    public void l() {
+    public void restoreTransactions() {
         lastResult = "restore:" + HpkDispatcher.getInstance().isPending();
     }
 
     @Override
-    public void m(String purchaseToken) {
+    public void sendConfirmation(String purchaseToken) {
         lastResult = "confirm:" + purchaseToken;
     }
 

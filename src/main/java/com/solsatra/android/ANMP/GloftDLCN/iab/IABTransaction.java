@@ -7,25 +7,25 @@ import android.content.Intent;
  */
 public abstract class IABTransaction {
     /** The last result recorded, answered to op 8. */
-    public abstract String a();
+    public abstract String getLastResult();
 
     /** Op 1: is billing supported. */
-    public abstract void b();
+    public abstract void checkBillingSupported();
 
     /** An activity result; true when it was the store's. */
-    public abstract boolean c(int requestCode, int resultCode, Intent data);
+    public abstract boolean onActivityResult(int requestCode, int resultCode, Intent data);
 
     /** After the engine paused. */
-    public abstract void d();
+    public abstract void onPostNativePause();
 
     /** After the engine resumed. */
-    public abstract void e();
+    public abstract void onPostNativeResume();
 
     /** Before the engine pauses. */
-    public abstract void f();
+    public abstract void onPreNativePause();
 
     /** Before the engine resumes. */
-    public abstract void g();
+    public abstract void onPreNativeResume();
 
     /** Op 10: a pending transaction. */
     public abstract void h(String transactionId);
@@ -37,13 +37,13 @@ public abstract class IABTransaction {
     public abstract void j(String productId);
 
     /** Op 2: buys the product; false when the purchase could not start. */
-    public abstract boolean k(String productId);
+    public abstract boolean startTransaction(String productId);
 
     /** Op 7: restores the transactions. */
-    public abstract void l();
+    public abstract void restoreTransactions();
 
     /** Op 3: confirms a purchase. */
-    public abstract void m(String purchaseToken);
+    public abstract void sendConfirmation(String purchaseToken);
 
     /** A billing failure or bill selection for the product. */
     public abstract void n(int code, String productId);

@@ -229,7 +229,7 @@ public class InAppBilling {
         if (op == 8) {
             byte lastResponse[] = new byte[0];
             if (transaction != null) {
-                String tran = transaction.a();
+                String tran = transaction.getLastResult();
                 if (tran != null) {
                     extras.putByteArray(GET_STR_CONST(IAB_RESULT), tran.getBytes());
                     return extras;
@@ -373,8 +373,8 @@ public class InAppBilling {
                 debugLog("InAppBilling", "searchForDefaultBillingMethod ( value: " + productId + " )");
                 // serverInfo is not created in this branch. It comes from startDelayedInit or
                 // OP_RESTORE_TRANS, and a null here ends in the catch.
-                serverInfo.i(productId);
-                boolean status = (boolean) transaction.k(productId);
+                serverInfo.searchForDefaultBillingMethod(productId);
+                boolean status = transaction.startTransaction(productId);
                 if (status) {
                     debugLog("InAppBilling", "Buying callback enabled");
                     ll_info(5, 4, "Transaction started successfully");
@@ -400,7 +400,7 @@ public class InAppBilling {
                 if (transaction == null) {
                     this.transaction = new HPKHelper(serverInfo);
                 }
-                transaction.b();
+                transaction.checkBillingSupported();
             } catch (Exception e) {
                 dbg_exception(e);
             }
@@ -410,7 +410,7 @@ public class InAppBilling {
             // Runs only for these stores and does not create the transaction, so an earlier op
             // must have built it. Exceptions reach the thread's catch in processRequest.
             if (HpkUtils.isHuaweiChinaStoreV5() || HpkUtils.isHuaweiChinaStoreV6() || HpkUtils.isHonorStore()) {
-                transaction.m(purchaseToken);
+                transaction.sendConfirmation(purchaseToken);
             }
             ll_info(5, 4, "OP_SEND_CONFIRMATION End");
             return true;
@@ -426,9 +426,9 @@ public class InAppBilling {
                 transaction = new HPKHelper(serverInfo);
             }
             if (HpkUtils.isSamsungStore()) {
-                serverInfo.i(samsungSessionId);
+                serverInfo.searchForDefaultBillingMethod(samsungSessionId);
             }
-            transaction.l();
+            transaction.restoreTransactions();
             ll_info(5, 4, "OP_RESTORE_TRANS End");
             return true;
         } else if (operation == 10) {
@@ -453,7 +453,7 @@ public class InAppBilling {
             try {
                 ll_info(5, 4, "OP_TRANSACTION Start");
                 debugLog("InAppBilling", "searchForDefaultBillingMethod ( value: " + productId + " )");
-                serverInfo.i(productId);
+                serverInfo.searchForDefaultBillingMethod(productId);
                 if (transaction == null) {
                     transaction = new HPKHelper(serverInfo);
                 }
@@ -564,13 +564,13 @@ public class InAppBilling {
         // The value is encrypted with a key pair read from resources before it is stored.
         // getLastBillUsed must use the same pair to read it back.
         StringEncrypter se = new StringEncrypter(getEncryptedString(R.string.IAB_A), getEncryptedString(R.string.IAB_S));
-        SUtils.setPreference(getEncryptedString(R.string.IAB_O), se.b(value), getEncryptedString(R.string.IAB_B));
+        SUtils.setPreference(getEncryptedString(R.string.IAB_O), se.encrypt(value), getEncryptedString(R.string.IAB_B));
     }
 
     public static String getLastBillUsed() {
         debugLog("InAppBilling", "getLastBillUsed()");
         StringEncrypter se = new StringEncrypter(getEncryptedString(R.string.IAB_A), getEncryptedString(R.string.IAB_S));
-        String input = se.a(SUtils.getPreferenceString(getEncryptedString(R.string.IAB_O), getEncryptedString(R.string.IAB_B)));
+        String input = se.decrypt(SUtils.getPreferenceString(getEncryptedString(R.string.IAB_O), getEncryptedString(R.string.IAB_B)));
 
         // Yields "" when nothing is stored or decryption returns null, never null.
         return (input != null) ? input : "";

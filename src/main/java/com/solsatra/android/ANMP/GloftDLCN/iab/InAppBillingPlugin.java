@@ -29,7 +29,7 @@ public class InAppBillingPlugin implements plugin.GamePlugin {
         // transaction.
         IABTransaction transaction = InAppBilling.getInstance().getTransaction();
         if (transaction != null) {
-            transaction.f();
+            transaction.onPreNativePause();
         }
     }
 
@@ -37,7 +37,7 @@ public class InAppBillingPlugin implements plugin.GamePlugin {
     public void onPostNativePause() {
         IABTransaction transaction = InAppBilling.getInstance().getTransaction();
         if (transaction != null) {
-            transaction.d();
+            transaction.onPostNativePause();
         }
     }
 
@@ -45,7 +45,7 @@ public class InAppBillingPlugin implements plugin.GamePlugin {
     public void onPreNativeResume() {
         IABTransaction transaction = InAppBilling.getInstance().getTransaction();
         if (transaction != null) {
-            transaction.g();
+            transaction.onPreNativeResume();
         }
     }
 
@@ -53,7 +53,7 @@ public class InAppBillingPlugin implements plugin.GamePlugin {
     public void onPostNativeResume() {
         IABTransaction transaction = InAppBilling.getInstance().getTransaction();
         if (transaction != null) {
-            transaction.e();
+            transaction.onPostNativeResume();
         }
     }
 
@@ -61,7 +61,7 @@ public class InAppBillingPlugin implements plugin.GamePlugin {
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
         IABTransaction transaction = InAppBilling.getInstance().getTransaction();
         if (transaction != null) {
-            return transaction.c(requestCode, resultCode, data);
+            return transaction.onActivityResult(requestCode, resultCode, data);
         }
         return false;
     }

@@ -7,7 +7,7 @@ public class ServerInfo {
     private String productId;
 
     /** Selects the product the next transaction is for. */
-    public void i(String productId) {
+    public void searchForDefaultBillingMethod(String productId) {
         this.productId = productId;
     }
 }

@@ -92,16 +92,16 @@ public class InAppBillingTest {
         controller.pause();
         StringBuilder hooks = new StringBuilder();
         HPKHelper helper = new HPKHelper(null) {
-            @Override public void d() { hooks.append('d'); }
-            @Override public void e() { hooks.append('e'); super.e(); }
-            @Override public void f() { hooks.append('f'); super.f(); }
-            @Override public void g() { hooks.append('g'); }
+            @Override public void onPostNativePause() { hooks.append("postPause "); }
+            @Override public void onPostNativeResume() { hooks.append("postResume "); super.onPostNativeResume(); }
+            @Override public void onPreNativePause() { hooks.append("prePause "); super.onPreNativePause(); }
+            @Override public void onPreNativeResume() { hooks.append("preResume "); }
         };
         Field transaction = InAppBilling.class.getDeclaredField("transaction");
         transaction.setAccessible(true);
         transaction.set(InAppBilling.getInstance(), helper);
         controller.resume().pause();
-        assertEquals("gefd", hooks.toString());
+        assertEquals("preResume postResume prePause postPause ", hooks.toString());
 
         activity.startActivityForResult(new Intent("pay"), 5);
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, null);
