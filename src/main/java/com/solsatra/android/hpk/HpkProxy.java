@@ -70,12 +70,12 @@ public class HpkProxy {
         HpkDispatcher.getInstance().onAppCreate(application);
     }
 
-    public void dispatchActivityResult(Activity activity, ActivityCallback activityCallback, int i, Intent intent) {
-        HpkDispatcher.getInstance().onActivityResult(activity, activityCallback, i, intent);
+    public void dispatchActivityResult(Activity activity, ActivityCallback activityCallback, int requestCode, Intent data) {
+        HpkDispatcher.getInstance().onActivityResult(activity, activityCallback, requestCode, data);
     }
 
-    public void dispatchActivityCreate(Activity activity, ActivityCallback activityCallback, int i, Intent intent, Configuration configuration) {
-        HpkDispatcher.getInstance().onConfigurationChanged(activity, activityCallback, i, intent, configuration);
+    public void dispatchActivityCreate(Activity activity, ActivityCallback activityCallback, int requestCode, Intent data, Configuration configuration) {
+        HpkDispatcher.getInstance().onConfigurationChanged(activity, activityCallback, requestCode, data, configuration);
     }
 
     public GameInfo getSettings() {
@@ -121,20 +121,20 @@ public class HpkProxy {
         HpkDispatcher.getInstance().logout(activity);
     }
 
-    public boolean handleResult(int i, int i2, Intent intent) {
-        return HpkDispatcher.getInstance().onPayActivityResult(i, i2, intent);
+    public boolean handleResult(int requestCode, int resultCode, Intent data) {
+        return HpkDispatcher.getInstance().onPayActivityResult(requestCode, resultCode, data);
     }
 
-    public boolean handleScheme(String str) {
-        return HpkDispatcher.getInstance().processOrder(str);
+    public boolean handleScheme(String orderInfo) {
+        return HpkDispatcher.getInstance().processOrder(orderInfo);
     }
 
     public boolean checkPolicy() {
         return HpkDispatcher.getInstance().isPending();
     }
 
-    public void setCachedString(String str) {
-        this.cachedString = str;
+    public void setCachedString(String cachedString) {
+        this.cachedString = cachedString;
     }
 
     public void setListener(LoginListener loginListener) {
@@ -145,8 +145,8 @@ public class HpkProxy {
         HpkDispatcher.getInstance().setPayCallback(payCallback);
     }
 
-    public void setEnabled(boolean z) {
-        this.enabled = z;
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
     }
 
     public void setUserInfoListener(LoginCallback loginCallback) {
@@ -161,22 +161,22 @@ public class HpkProxy {
      * Returns without showing anything when the activity is finishing, so no dialog window is
      * attached to an activity that is going away.
      */
-    public void showOkDialog(Activity activity, String str, String str2, final DialogAction dialogAction) {
+    public void showOkDialog(Activity activity, String title, String desc, final DialogAction dialogAction) {
         if (activity.isFinishing()) {
             return;
         }
-        final OKDialog oKDialog = new OKDialog(activity);
-        oKDialog.setTitle(str);
-        oKDialog.setDesc(str2);
+        final OKDialog okDialog = new OKDialog(activity);
+        okDialog.setTitle(title);
+        okDialog.setDesc(desc);
         // The dialog is dismissed before dialogAction runs, so it is already closed if the action
         // finishes the activity or opens another dialog.
-        oKDialog.setOKCalback(new View.OnClickListener() {
+        okDialog.setOKCalback(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                oKDialog.dismiss();
+                okDialog.dismiss();
                 dialogAction.doAction();
             }
         });
-        oKDialog.show();
+        okDialog.show();
     }
 }

@@ -25,9 +25,9 @@ public class AssetDownloader
 		reset();
 		url = url_path;
 		
-		String tmp = SUtils.getPreferenceString("SDFolder", "", MainActivity.C);
+		String sdFolder = SUtils.getPreferenceString("SDFolder", "", MainActivity.PREFERENCES_NAME);
 		etag_file = etagFileTemplate.replace("PACKAGE_NAME", "com.solsatra.android.ANMP.GloftDLCN").replace("ASSET_NAME", url);
-		data_file = tmp + "/";
+		data_file = sdFolder + "/";
 		if (fileExtension.length() > 0)
 		{
 			data_file = data_file + fileExtension + "/";

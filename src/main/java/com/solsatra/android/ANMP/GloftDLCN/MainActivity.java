@@ -16,7 +16,7 @@ import com.solsatra.antihack.AntihackUtils;
  */
 public class MainActivity extends Activity {
     /** The preference file of the game's settings, such as "SDFolder". */
-    public static final String C = "GloftDLCNPrefs";
+    public static final String PREFERENCES_NAME = "GloftDLCNPrefs";
 
     private final InAppBillingPlugin billingPlugin = new InAppBillingPlugin();
     private RelativeLayout layout;
@@ -29,7 +29,7 @@ public class MainActivity extends Activity {
 
         SUtils.setActivity(this);
         SUtils.setContext(this);
-        SUtils.setPreference(this, "SDFolder", getExternalFilesDir(null).getAbsolutePath(), C);
+        SUtils.setPreference(this, "SDFolder", getExternalFilesDir(null).getAbsolutePath(), PREFERENCES_NAME);
         AntihackUtils.SetApplicationContext(getApplicationContext());
 
         HpkProxy.getInstance().init(this);

@@ -112,21 +112,21 @@ public class Policy {
      * Does nothing while portalUrl is empty. Language 0 selects "en" and any other value selects
      * "ch".
      */
-    private void loadPolicyPage(int i, String str, boolean z) {
+    private void loadPolicyPage(int lang, String typePopup, boolean acceptedPP) {
         if (portalUrl.equals("")) {
             return;
         }
 
-        String str2 = i == 0 ? "en" : "ch";
+        String langCode = lang == 0 ? "en" : "ch";
         // The height passed to the page is 44 less than the view. For example, screenHeight 480
         // gives webHeight 458 (480 × 0.955 = 458.4, truncated), which is sent as 414. Values are
         // appended without URL encoding.
-        policyUrl = portalUrl + "/3380/public/policy/index.html#webHeight=" + String.valueOf(webHeight - 44) + "&lang=" + str2 + "&titlePolicy=" + title + "&typePopup=" + str + "&acceptedPP=" + Boolean.toString(z) + "&urlLink=" + linkUrl + "&sdkVersion=" + Integer.toString(AndroidUtils.isCheckVersionSDK());
+        policyUrl = portalUrl + "/3380/public/policy/index.html#webHeight=" + String.valueOf(webHeight - 44) + "&lang=" + langCode + "&titlePolicy=" + title + "&typePopup=" + typePopup + "&acceptedPP=" + Boolean.toString(acceptedPP) + "&urlLink=" + linkUrl + "&sdkVersion=" + Integer.toString(AndroidUtils.isCheckVersionSDK());
         Log.d("Policy", "K_LINK_POLICY=" + policyUrl);
         webView.loadUrl(policyUrl);
     }
 
-    public void show(int i, String str, String str2, String str3, boolean z) {
+    public void show(int lang, String typePopup, String titlePolicy, String urlLink, boolean acceptedPP) {
         // The flags are set before the activity check, so they read "open" even when show returns
         // early.
         Policy.portalOpen = true;
@@ -138,10 +138,10 @@ public class Policy {
             return;
         }
         
-        language = i;
-        title = str2;
-        popupType = str;
-        linkUrl = str3;
+        language = lang;
+        title = titlePolicy;
+        popupType = typePopup;
+        linkUrl = urlLink;
 
         portalUrl = AndroidUtilsPlugin.nativeGetPortalUrl();
         Display defaultDisplay = ((WindowManager) activity.getApplicationContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -194,11 +194,11 @@ public class Policy {
                         // to the top once loading ends.
                         addWebView(0);
                         Policy.webView.setVisibility(View.VISIBLE);
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
 
-                    loadPolicyPage(Policy.language, Policy.popupType, z);
+                    loadPolicyPage(Policy.language, Policy.popupType, acceptedPP);
                     portalOpen = true;
                 }
             }
@@ -250,7 +250,7 @@ public class Policy {
      * Detaches the views and clears the flags before the native layer is told. Dropping the
      * reference makes the next show build a fresh WebView.
      */
-    public void close(final String str) {
+    public void close(final String url) {
         activity.runOnUiThread(
             new Runnable() {
                 @Override
@@ -267,7 +267,7 @@ public class Policy {
                         container.removeView(overlayView);
                     }
 
-                    AndroidUtilsPlugin.NativeClosePortalPage(str);
+                    AndroidUtilsPlugin.NativeClosePortalPage(url);
                     releaseWebView();
                 }
             }
@@ -287,10 +287,10 @@ public class Policy {
          */
         boolean hasError = false;
 
-        public void openLink(String str) {
-            if (str != null && str.length() > 0) {
+        public void openLink(String url) {
+            if (url != null && url.length() > 0) {
                 try {
-                    activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(str)));
+                    activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -298,9 +298,9 @@ public class Policy {
         }
 
         @Override
-        public void onPageFinished(WebView webView, String str) {
+        public void onPageFinished(WebView webView, String url) {
             if (hasError) {
-                close(str);
+                close(url);
                 return;
             }
 
@@ -312,11 +312,11 @@ public class Policy {
         }
 
         @Override
-        public void onPageStarted(WebView webView, String str, Bitmap bitmap) {
+        public void onPageStarted(WebView webView, String url, Bitmap favicon) {
         }
 
         @Override
-        public void onReceivedError(WebView webView, int i, String str, String str2) {
+        public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
             hasError = true;
         }
 
@@ -331,39 +331,39 @@ public class Policy {
          * every navigation is blocked.
          */
         @Override
-        public boolean shouldOverrideUrlLoading(WebView webView, String str) {
+        public boolean shouldOverrideUrlLoading(WebView webView, String url) {
             if (!portalOpen) {
                 return true;
             }
 
-            if (str.startsWith("play:")) {
-                launchApp(str.replace("play:", ""));
-                close(str);
+            if (url.startsWith("play:")) {
+                launchApp(url.replace("play:", ""));
+                close(url);
                 return true;
             }
-            if (str.startsWith("link:")) {
-                openLink(str.replace("link:", ""));
-                close(str);
+            if (url.startsWith("link:")) {
+                openLink(url.replace("link:", ""));
+                close(url);
                 return true;
             }
             // "browser:" closes the page but falls through to the checks below.
-            if (str.startsWith("browser:")) {
-                close(str);
+            if (url.startsWith("browser:")) {
+                close(url);
             }
-            if (str.startsWith("exit:")) {
-                close(str);
+            if (url.startsWith("exit:")) {
+                close(url);
                 return true;
             }
             // Matches any URL starting with "accept", with or without a colon, and then keeps
             // checking.
-            if (str.startsWith("accept")) {
+            if (url.startsWith("accept")) {
                 AndroidUtilsPlugin.nativeAcceptPrivacyPolicy();
             }
-            if (str.startsWith("deny:")) {
+            if (url.startsWith("deny:")) {
                 AndroidUtils.ExitApplication(false);
             }
-            if (str.startsWith("goto:")) {
-                close(str);
+            if (url.startsWith("goto:")) {
+                close(url);
                 return true;
             }
             // In the rights form, every URL not handled above is blocked.
@@ -371,20 +371,20 @@ public class Policy {
                 Log.d("Policy", "skip all redirect https://www.portal.example");
                 return true;
             }
-            if (str.startsWith("http://ads.portal.example/redir/ads/splashscreen_click.php")) {
-                webView.loadUrl(str);
+            if (url.startsWith("http://ads.portal.example/redir/ads/splashscreen_click.php")) {
+                webView.loadUrl(url);
                 return true;
             }
             // Only redirect URLs without ctg=PLAY leave for an external app. Every other URL is
             // loaded inside the WebView, except "vnd.youtube:" ones, which are dropped.
-            if (!str.startsWith("http://ads.portal.example/redir/?from") || str.indexOf("ctg=PLAY") != -1) {
-                if (!str.startsWith("vnd.youtube:")) {
-                    webView.loadUrl(str);
+            if (!url.startsWith("http://ads.portal.example/redir/?from") || url.indexOf("ctg=PLAY") != -1) {
+                if (!url.startsWith("vnd.youtube:")) {
+                    webView.loadUrl(url);
                 }
                 return true;
             }
-            openLink(str);
-            close(str);
+            openLink(url);
+            close(url);
             return true;
         }
     }

@@ -71,8 +71,8 @@ public class AgeAppropriageDialog extends Dialog {
         return this;
     }
 
-    public AgeAppropriageDialog setButton(String str, View.OnClickListener onClickListener) {
-        this.mAgeAppropriateAgreeBtn.setText(str);
+    public AgeAppropriageDialog setButton(String text, View.OnClickListener onClickListener) {
+        this.mAgeAppropriateAgreeBtn.setText(text);
         this.mAgeAppropriateAgreeBtn.setOnClickListener(onClickListener);
         return this;
     }
@@ -81,26 +81,23 @@ public class AgeAppropriageDialog extends Dialog {
      * The text is applied only when the view field is non-null; otherwise the call does nothing
      * but still returns this for chaining.
      */
-    public AgeAppropriageDialog setMainInfo(String str) {
-        TextView textView = this.mItemInfo;
-        if (textView != null) {
-            textView.setText(str);
+    public AgeAppropriageDialog setMainInfo(String info) {
+        if (this.mItemInfo != null) {
+            this.mItemInfo.setText(info);
         }
         return this;
     }
 
-    public AgeAppropriageDialog setMainTitle(int i) {
-        TextView textView = this.mTitle;
-        if (textView != null) {
-            textView.setText(i);
+    public AgeAppropriageDialog setMainTitle(int resId) {
+        if (this.mTitle != null) {
+            this.mTitle.setText(resId);
         }
         return this;
     }
 
-    public AgeAppropriageDialog setMainTitle(String str) {
-        TextView textView = this.mTitle;
-        if (textView != null) {
-            textView.setText(str);
+    public AgeAppropriageDialog setMainTitle(String title) {
+        if (this.mTitle != null) {
+            this.mTitle.setText(title);
         }
         return this;
     }

@@ -14,8 +14,8 @@ public class HpkApplication extends Application {
     protected static Context context;
 
     static class ContextMissingException extends RuntimeException {
-        public ContextMissingException(String str) {
-            super(str);
+        public ContextMissingException(String message) {
+            super(message);
         }
     }
 
@@ -23,9 +23,8 @@ public class HpkApplication extends Application {
      * Throws instead of returning null when called before onCreate has stored the context.
      */
     public static Context getContext() {
-        Context context2 = context;
-        if (context2 != null) {
-            return context2;
+        if (context != null) {
+            return context;
         }
         throw new ContextMissingException("getContext() FrameworkApplication.context == null");
     }
@@ -36,9 +35,8 @@ public class HpkApplication extends Application {
      */
     public static Context getContext(Activity activity) {
         if (context == null) {
-            Context applicationContext = activity.getApplicationContext();
-            context = applicationContext;
-            if (applicationContext == null) {
+            context = activity.getApplicationContext();
+            if (context == null) {
                 throw new ContextMissingException("getContext(Activity) FrameworkApplication.context == null");
             }
         }
@@ -46,8 +44,8 @@ public class HpkApplication extends Application {
     }
 
     @Override
-    protected void attachBaseContext(Context context2) {
-        super.attachBaseContext(context2);
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
         // Forwarded after super, so the base context is already attached when the dispatcher
         // receives the application.
         HpkProxy.getInstance().attachBase(this);

@@ -177,10 +177,10 @@ public class HpkDispatcher {
     /**
      * Only code 5 is handled. Every other code is ignored here.
      */
-    public void onConfigurationChanged(Activity activity, ActivityCallback callback, int requestCode, Intent data, Configuration p5) {
+    public void onConfigurationChanged(Activity activity, ActivityCallback callback, int requestCode, Intent data, Configuration configuration) {
         switch (requestCode) {
             case 5:
-                ShopManager.getInstance().onConfigurationChanged(activity, p5);
+                ShopManager.getInstance().onConfigurationChanged(activity, configuration);
                 break;
         }
     }

@@ -4,5 +4,5 @@ package com.solsatra.android.hpk.china.policy;
  * MainPolicyDialog passes true from the agree button and false from the disagree button.
  */
 public interface AgreementResult {
-    void onResult(boolean z);
+    void onResult(boolean agreed);
 }

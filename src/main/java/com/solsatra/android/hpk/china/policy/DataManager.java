@@ -59,9 +59,9 @@ public class DataManager {
         public String type;
         public String url;
 
-        PolicyInfo(String str, String str2) {
-            this.type = str;
-            this.url = str2;
+        PolicyInfo(String type, String url) {
+            this.type = type;
+            this.url = url;
         }
     }
 
@@ -85,24 +85,24 @@ public class DataManager {
         return this.m_IsAgreeNotice;
     }
 
-    public void setAgreeNotice(boolean z) {
-        this.m_IsAgreeNotice = z;
+    public void setAgreeNotice(boolean agreeNotice) {
+        this.m_IsAgreeNotice = agreeNotice;
     }
 
     public boolean IsLoadingSuccess() {
         return this.m_IsLoadingSuccess;
     }
 
-    public void setCurrentVersion(int i) {
-        this.m_CurrentVersion = i;
+    public void setCurrentVersion(int currentVersion) {
+        this.m_CurrentVersion = currentVersion;
     }
 
-    public void setMainActivityClassName(String str) {
-        this.m_MainActivityClassName = str;
+    public void setMainActivityClassName(String mainActivityClassName) {
+        this.m_MainActivityClassName = mainActivityClassName;
     }
 
-    public void setShopName(String str) {
-        this.m_ShopName = str;
+    public void setShopName(String shopName) {
+        this.m_ShopName = shopName;
     }
 
     public void setLoadingListener(LoadingListener loadingListener) {
@@ -124,30 +124,29 @@ public class DataManager {
      */
     public void loadLocalData(Activity activity) {
         try {
-            InputStream open = activity.getAssets().open("privacy_policy_config.json");
+            InputStream inputStream = activity.getAssets().open("privacy_policy_config.json");
             // The whole asset is read with one read call into a buffer sized by available().
-            byte[] bArr = new byte[open.available()];
-            open.read(bArr);
-            open.close();
-            String str3 = new String(bArr, StandardCharsets.UTF_8);
+            byte[] buffer = new byte[inputStream.available()];
+            inputStream.read(buffer);
+            inputStream.close();
+            String config = new String(buffer, StandardCharsets.UTF_8);
             try {
-                JSONObject jSONObject = new JSONObject(str3);
+                JSONObject jSONObject = new JSONObject(config);
                 this.m_ShopName = jSONObject.optString("shop_name", "base");
                 this.m_MainActivityClassName = jSONObject.optString("main_activity_class_name", "com.solsatra.android.ANMP.GloftDLCN.MainActivity");
                 this.m_ConfigUrl = jSONObject.optString("config_url", DEFAULT_CONFIG_URL);
                 // 128 is PackageManager.GET_META_DATA; without this flag, metaData would not be
                 // filled in.
                 Bundle metaData = activity.getPackageManager().getActivityInfo(activity.getComponentName(), 128).metaData;
-                String string = metaData == null ? "" : metaData.getString("portal_environment", "");
-                this.m_Environment = string;
+                this.m_Environment = metaData == null ? "" : metaData.getString("portal_environment", "");
                 Log.e("PrivacyPolicy", "m_Environment = " + this.m_Environment);
             } catch (JSONException e) {
                 Log.e("PrivacyPolicy", e.toString());
                 this.m_ShopName = "base";
                 this.m_MainActivityClassName = "com.solsatra.android.ANMP.GloftDLCN.MainActivity";
             }
-        } catch (Exception e2) {
-            Log.e("PrivacyPolicy", e2.toString());
+        } catch (Exception e) {
+            Log.e("PrivacyPolicy", e.toString());
             this.m_ShopName = "base";
             this.m_MainActivityClassName = "com.solsatra.android.ANMP.GloftDLCN.MainActivity";
         }
@@ -162,12 +161,9 @@ public class DataManager {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                DataManager dataManager = DataManager.this;
-                dataManager.m_PortalUrl = dataManager.getPortalUrl();
-                DataManager dataManager2 = DataManager.this;
-                dataManager2.m_PolicyConfigsOnPortal = dataManager2.getPolicyConfigFromPortal();
-                DataManager dataManager3 = DataManager.this;
-                dataManager3.loadPolicyData(dataManager3.m_PolicyConfigsOnPortal);
+                m_PortalUrl = getPortalUrl();
+                m_PolicyConfigsOnPortal = getPolicyConfigFromPortal();
+                loadPolicyData(m_PolicyConfigsOnPortal);
             }
         }).start();
     }
@@ -186,16 +182,16 @@ public class DataManager {
      * selects gold and chn. A parse failure returns the gold default even in beta.
      */
     private String getPortalUrl() {
-        String str;
-        String httpRequestGet = httpRequestGet(this.m_ConfigUrl + "/config/" + (this.m_Environment.equals("beta") ? "BETA_CLIENT_ID" : "GOLD_CLIENT_ID") + "/datacenters/" + (this.m_Environment.equals("beta") ? "mdc" : "chn") + "/urls");
+        String portalUrl;
+        String response = httpRequestGet(this.m_ConfigUrl + "/config/" + (this.m_Environment.equals("beta") ? "BETA_CLIENT_ID" : "GOLD_CLIENT_ID") + "/datacenters/" + (this.m_Environment.equals("beta") ? "mdc" : "chn") + "/urls");
         try {
-            JSONObject jSONObject = new JSONObject(httpRequestGet);
+            JSONObject jSONObject = new JSONObject(response);
             if (this.m_Environment.equals("beta")) {
-                str = jSONObject.optString("game_portal", this.DEFAULT_PORTAL_BETA_URL);
+                portalUrl = jSONObject.optString("game_portal", this.DEFAULT_PORTAL_BETA_URL);
             } else {
-                str = jSONObject.optString("game_portal", this.DEFAULT_PORTAL_GOLD_URL);
+                portalUrl = jSONObject.optString("game_portal", this.DEFAULT_PORTAL_GOLD_URL);
             }
-            return str;
+            return portalUrl;
         } catch (Exception e) {
             Log.e("PrivacyPolicy", " getPortalUrl  e = " + e.toString());
             e.printStackTrace();
@@ -207,21 +203,21 @@ public class DataManager {
      * Lines are joined with no separator. On failure it reports false to loadingListener and
      * returns whatever was read so far, so loadingListener must be set before any request.
      */
-    private String httpRequestGet(String str) {
-        String str2 = "";
-        try (InputStream inputStream = new URL(str).openConnection().getInputStream();
+    private String httpRequestGet(String url) {
+        String result = "";
+        try (InputStream inputStream = new URL(url).openConnection().getInputStream();
              BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream))) {
             while (true) {
-                String readLine = bufferedReader.readLine();
-                if (readLine == null) {
-                    return str2;
+                String line = bufferedReader.readLine();
+                if (line == null) {
+                    return result;
                 }
-                str2 = str2 + readLine;
+                result = result + line;
             }
         } catch (Exception e) {
             this.loadingListener.loadingResult(false);
             e.printStackTrace();
-            return str2;
+            return result;
         }
     }
 
@@ -230,17 +226,16 @@ public class DataManager {
      * missing "data" array, name or url ends in the catch; entries added before the failing one
      * stay. After a failed request, loadingListener can receive false twice.
      */
-    private void loadPolicyData(String str) {
+    private void loadPolicyData(String policyConfigs) {
         try {
-            JSONArray optJSONArray = new JSONObject(str).optJSONArray("data");
-            int i = 0;
-            for (int i2 = i; i2 < optJSONArray.length(); i2++) {
-                JSONObject jSONObject = optJSONArray.getJSONObject(i2);
-                String string = jSONObject.getString("name");
-                String string2 = jSONObject.getString("url");
-                Log.e("PrivacyPolicy", "loadPolicyData name=" + string);
-                Log.e("PrivacyPolicy", "loadPolicyData url=" + string2);
-                this.policyItems.add(new PolicyInfo(string, string2));
+            JSONArray data = new JSONObject(policyConfigs).optJSONArray("data");
+            for (int i = 0; i < data.length(); i++) {
+                JSONObject jSONObject = data.getJSONObject(i);
+                String name = jSONObject.getString("name");
+                String url = jSONObject.getString("url");
+                Log.e("PrivacyPolicy", "loadPolicyData name=" + name);
+                Log.e("PrivacyPolicy", "loadPolicyData url=" + url);
+                this.policyItems.add(new PolicyInfo(name, url));
             }
             // This is the only place the success flag is set, and nothing resets it.
             this.m_IsLoadingSuccess = true;

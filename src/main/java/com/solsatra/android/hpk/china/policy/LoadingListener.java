@@ -5,5 +5,5 @@ package com.solsatra.android.hpk.china.policy;
  * possibly more than once per load.
  */
 public interface LoadingListener {
-    void loadingResult(boolean z);
+    void loadingResult(boolean success);
 }

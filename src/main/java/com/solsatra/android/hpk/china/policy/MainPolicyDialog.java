@@ -1,6 +1,5 @@
 package com.solsatra.android.hpk.china.policy;
 
-import android.content.res.Resources;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.util.Log;
@@ -33,39 +32,30 @@ public class MainPolicyDialog extends DialogFragment {
     }
 
     /**
-     * Highlights the button at position i, moves the pager to page i and resets every other
+     * Highlights the button at position, moves the pager to that page and resets every other
      * button. Button order matches the order of policyItems.
      */
-    private void updateMenu(int i) {
-        Resources resources;
-        int i2;
-        boolean z;
-        int i3 = 0;
+    private void updateMenu(int position) {
+        boolean selected;
+        int index = 0;
         for (Button button : this.menuItems) {
-            if (i == i3) {
-                this.viewPager.setCurrentItem(i);
+            if (position == index) {
+                this.viewPager.setCurrentItem(position);
                 button.setTypeface(Typeface.DEFAULT_BOLD);
                 button.setTextColor(getResources().getColor(R.color.selectedMenuTextColor));
                 button.setTextSize(2, PrivacyActivity.m_Size.getMenuItemTextSizeBold());
-                z = true;
+                selected = true;
             } else {
                 button.setTypeface(Typeface.DEFAULT);
                 button.setTextColor(getResources().getColor(R.color.normalMenuTextColor));
                 button.setTextSize(2, PrivacyActivity.m_Size.getMenuItemTextSizeNormal());
-                z = false;
+                selected = false;
             }
             // Selected and unselected buttons get the same vertical padding; only the background
             // differs.
-            if (z) {
-                resources = getResources();
-                i2 = R.dimen.menuSpacing;
-            } else {
-                resources = getResources();
-                i2 = R.dimen.menuSpacing;
-            }
-            button.setBackgroundResource(z ? R.drawable.active_background : R.drawable.normal_background);
-            button.setPadding(button.getPaddingLeft(), resources.getDimensionPixelSize(i2), button.getPaddingRight(), resources.getDimensionPixelSize(i2));
-            i3++;
+            button.setBackgroundResource(selected ? R.drawable.active_background : R.drawable.normal_background);
+            button.setPadding(button.getPaddingLeft(), getResources().getDimensionPixelSize(R.dimen.menuSpacing), button.getPaddingRight(), getResources().getDimensionPixelSize(R.dimen.menuSpacing));
+            index++;
         }
     }
 
@@ -78,10 +68,10 @@ public class MainPolicyDialog extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.main_policy_dialog, viewGroup, true);
+        View view = layoutInflater.inflate(R.layout.main_policy_dialog, viewGroup, true);
         Log.d("PrivacyPolicy", "DatpolicyItems.size=" + DataManager.getInstance().getPolicyItems().size());
-        ScrollView scrollView = (ScrollView) inflate.findViewById(R.id.scrollView);
-        LinearLayout linearLayout = (LinearLayout) inflate.findViewById(R.id.menuLayout);
+        ScrollView scrollView = (ScrollView) view.findViewById(R.id.scrollView);
+        LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.menuLayout);
         // Clears the layout before one button per policy item is added.
         linearLayout.removeAllViews();
         for (int i = 0; i < DataManager.getInstance().getPolicyItems().size(); i++) {
@@ -103,25 +93,24 @@ public class MainPolicyDialog extends DialogFragment {
             linearLayout.addView(button, layoutParams);
             this.menuItems.add(button);
         }
-        ViewGroup.LayoutParams layoutParams2 = scrollView.getLayoutParams();
+        ViewGroup.LayoutParams scrollParams = scrollView.getLayoutParams();
         // -2 is ViewGroup.LayoutParams.WRAP_CONTENT.
-        layoutParams2.width = -2;
-        layoutParams2.height = PrivacyActivity.m_Size.getWebPageHeight();
+        scrollParams.width = -2;
+        scrollParams.height = PrivacyActivity.m_Size.getWebPageHeight();
         scrollView.requestLayout();
-        ViewPager2 viewPager2 = (ViewPager2) inflate.findViewById(R.id.viewPager);
-        this.viewPager = viewPager2;
-        ViewGroup.LayoutParams layoutParams3 = viewPager2.getLayoutParams();
-        layoutParams3.width = PrivacyActivity.m_Size.getWebPageWidth();
-        layoutParams3.height = PrivacyActivity.m_Size.getWebPageHeight();
+        this.viewPager = (ViewPager2) view.findViewById(R.id.viewPager);
+        ViewGroup.LayoutParams pagerParams = this.viewPager.getLayoutParams();
+        pagerParams.width = PrivacyActivity.m_Size.getWebPageWidth();
+        pagerParams.height = PrivacyActivity.m_Size.getWebPageHeight();
         this.viewPager.requestLayout();
-        Button button2 = (Button) inflate.findViewById(R.id.disagreeButton);
-        ViewGroup.LayoutParams layoutParams4 = button2.getLayoutParams();
-        layoutParams4.width = PrivacyActivity.m_Size.getButtonWidth();
-        layoutParams4.height = PrivacyActivity.m_Size.getButtonHeight();
-        button2.setTextSize(2, PrivacyActivity.m_Size.getMenuItemTextSizeBold());
-        button2.setTextColor(getResources().getColor(R.color.buttonTextColor));
-        button2.requestLayout();
-        button2.setOnClickListener(new View.OnClickListener() {
+        Button disagreeButton = (Button) view.findViewById(R.id.disagreeButton);
+        ViewGroup.LayoutParams disagreeParams = disagreeButton.getLayoutParams();
+        disagreeParams.width = PrivacyActivity.m_Size.getButtonWidth();
+        disagreeParams.height = PrivacyActivity.m_Size.getButtonHeight();
+        disagreeButton.setTextSize(2, PrivacyActivity.m_Size.getMenuItemTextSizeBold());
+        disagreeButton.setTextColor(getResources().getColor(R.color.buttonTextColor));
+        disagreeButton.requestLayout();
+        disagreeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Both buttons call the AgreementResult stored on DataManager, so it must be set
@@ -129,34 +118,34 @@ public class MainPolicyDialog extends DialogFragment {
                 DataManager.getInstance().getAgreementResult().onResult(false);
             }
         });
-        final Button button3 = (Button) inflate.findViewById(R.id.agreeButton);
-        ViewGroup.LayoutParams layoutParams5 = button3.getLayoutParams();
-        layoutParams5.width = PrivacyActivity.m_Size.getButtonWidth();
-        layoutParams5.height = PrivacyActivity.m_Size.getButtonHeight();
-        button3.setTextSize(2, PrivacyActivity.m_Size.getMenuItemTextSizeBold());
-        button3.setTextColor(getResources().getColor(R.color.buttonTextColor));
+        final Button agreeButton = (Button) view.findViewById(R.id.agreeButton);
+        ViewGroup.LayoutParams agreeParams = agreeButton.getLayoutParams();
+        agreeParams.width = PrivacyActivity.m_Size.getButtonWidth();
+        agreeParams.height = PrivacyActivity.m_Size.getButtonHeight();
+        agreeButton.setTextSize(2, PrivacyActivity.m_Size.getMenuItemTextSizeBold());
+        agreeButton.setTextColor(getResources().getColor(R.color.buttonTextColor));
         // The agree button starts disabled and is enabled only while the checkbox is checked.
-        button3.setEnabled(false);
-        button3.requestLayout();
-        button3.setOnClickListener(new View.OnClickListener() {
+        agreeButton.setEnabled(false);
+        agreeButton.requestLayout();
+        agreeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 DataManager.getInstance().getAgreementResult().onResult(true);
             }
         });
-        ((AppCompatCheckBox) inflate.findViewById(R.id.agreeCheckBox)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        ((AppCompatCheckBox) view.findViewById(R.id.agreeCheckBox)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-                if (z) {
-                    button3.setEnabled(true);
-                    button3.setBackgroundResource(R.drawable.active_background);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
+                    agreeButton.setEnabled(true);
+                    agreeButton.setBackgroundResource(R.drawable.active_background);
                     return;
                 }
-                button3.setEnabled(false);
-                button3.setBackgroundResource(R.drawable.inactive_background);
+                agreeButton.setEnabled(false);
+                agreeButton.setBackgroundResource(R.drawable.inactive_background);
             }
         });
-        return inflate;
+        return view;
     }
 
     @Override
@@ -179,16 +168,16 @@ public class MainPolicyDialog extends DialogFragment {
         this.viewPager.setAdapter(new PolicyPageAdapter(this));
         this.viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageScrolled(int i, float f, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
-                MainPolicyDialog.this.updateMenu(i);
+            public void onPageSelected(int position) {
+                MainPolicyDialog.this.updateMenu(position);
             }
         });
     }

@@ -12,8 +12,8 @@ public class PolicyPageAdapter extends FragmentStateAdapter {
     }
 
     @Override
-    public Fragment createFragment(int i) {
-        return PolicyPageContent.newInstance(i);
+    public Fragment createFragment(int position) {
+        return PolicyPageContent.newInstance(position);
     }
 
     @Override
