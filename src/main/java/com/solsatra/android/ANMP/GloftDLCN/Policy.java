@@ -64,7 +64,7 @@ public class Policy {
     }
 
     /**
-     * Rule 13 is RelativeLayout.CENTER_IN_PARENT. An index of 0 puts the view behind the
+     * The view is centred in the container. An index of 0 puts the view behind the
      * container's other children, and -1 appends it on top. An exception here, such as the view
      * already having a parent, is only logged.
      */
@@ -75,7 +75,7 @@ public class Policy {
         } else {
             layoutParams = new RelativeLayout.LayoutParams(webWidth, webHeight);
         }
-        layoutParams.addRule(13);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         try {
             if (index != -1) {
                 container.addView(webView, index, layoutParams);
@@ -179,14 +179,12 @@ public class Policy {
                         Policy.webView.setVerticalScrollBarEnabled(false);
                         Policy.webView.setBackgroundColor(0);
                         if (Device.getPhoneModel().contains("MI+") || Device.getPhoneModel().contains("MI-ONE+Plus")) {
-                            // 1 is View.LAYER_TYPE_SOFTWARE, applied only for the listed model
-                            // strings.
-                            Policy.webView.setLayerType(1, null);
+                            Policy.webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
                         }
 
                         // For example, 800 × 480 gives a 740 × 458 view.
-                        Policy.webWidth = (int) (((double) screenWidth) * 0.925d);
-                        Policy.webHeight = (int) (((double) screenHeight) * 0.955d);
+                        Policy.webWidth = (int) (screenWidth * 0.925d);
+                        Policy.webHeight = (int) (screenHeight * 0.955d);
                     }
 
                     try {
@@ -207,10 +205,9 @@ public class Policy {
 
     public void launchApp(String packageName) {
         try {
-            Intent intent = new Intent(Intent.ACTION_MAIN);
             // getLaunchIntentForPackage returns null for a package with no launcher entry. The
             // resulting exception is caught, so nothing starts.
-            intent = activity.getPackageManager().getLaunchIntentForPackage(packageName);
+            Intent intent = activity.getPackageManager().getLaunchIntentForPackage(packageName);
             intent.addCategory(Intent.CATEGORY_LAUNCHER);
             activity.startActivity(intent);
         } catch (Exception e) {
@@ -290,7 +287,7 @@ public class Policy {
         public void openLink(String url) {
             if (url != null && url.length() > 0) {
                 try {
-                    activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

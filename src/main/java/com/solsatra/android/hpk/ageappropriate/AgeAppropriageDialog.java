@@ -39,14 +39,14 @@ public class AgeAppropriageDialog extends Dialog {
 
     public void CreateSelectionDialog(Context context) {
         setContentView(R.layout.age_appropriate_dialog);
-        this.mAgeAppropriateLayout = (LinearLayout) findViewById(R.id.ageLayout);
-        this.mAgeAppropriateCloseBtn = (ImageView) findViewById(R.id.ageCloseButton);
-        this.mAgeAppropriateAgreeBtn = (Button) findViewById(R.id.ageAgreeButton);
-        this.mTitle = (TextView) findViewById(R.id.ageTitle);
-        this.mItemInfo = (TextView) findViewById(R.id.ageInfo);
+        this.mAgeAppropriateLayout = findViewById(R.id.ageLayout);
+        this.mAgeAppropriateCloseBtn = findViewById(R.id.ageCloseButton);
+        this.mAgeAppropriateAgreeBtn = findViewById(R.id.ageAgreeButton);
+        this.mTitle = findViewById(R.id.ageTitle);
+        this.mItemInfo = findViewById(R.id.ageInfo);
         // Both fractions are truncated by the int casts. On a 1080x1920 display the window becomes
         // 864 wide (1080 x 0.8) and 1248 tall (1920 x 0.65).
-        Display defaultDisplay = ((WindowManager) context.getSystemService("window")).getDefaultDisplay();
+        Display defaultDisplay = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         int height = defaultDisplay.getHeight();
         int width = (int) (defaultDisplay.getWidth() * 0.8d);
         Window window = getWindow();

@@ -30,8 +30,7 @@ public class DeletionAccountDialog extends Dialog {
     }
 
     public static DeletionAccountDialog createDialog(Context context) {
-        DeletionAccountDialog dialog = new DeletionAccountDialog(context);
-        return dialog;
+        return new DeletionAccountDialog(context);
     }
 
     private void sendRequestToGamePortal() {
@@ -44,22 +43,22 @@ public class DeletionAccountDialog extends Dialog {
 
     public void CreateSelectionDialog(Context context) {
         this.setContentView(R.layout.deletion_account_dialog);
-        this.mCloseBtn = (Button)this.findViewById(R.id.closeButton);
-        this.mSendBtn = (Button)this.findViewById(R.id.sendButton);
-        this.mPhoneNumber = (EditText)this.findViewById(R.id.phoneNumberInput);
-        this.mReason = (EditText)this.findViewById(R.id.reasonInput);
-        this.mErrMsg = (TextView)this.findViewById(R.id.errorMessage);
+        this.mCloseBtn = this.findViewById(R.id.closeButton);
+        this.mSendBtn = this.findViewById(R.id.sendButton);
+        this.mPhoneNumber = this.findViewById(R.id.phoneNumberInput);
+        this.mReason = this.findViewById(R.id.reasonInput);
+        this.mErrMsg = this.findViewById(R.id.errorMessage);
 
 
         // Size the dialog relative to the screen.
-        Display display = ((WindowManager)context.getSystemService("window")).getDefaultDisplay();
+        Display display = ((WindowManager)context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         int height = display.getHeight();
         double width = display.getWidth();
         // The dialog takes 82% of the display width and 86% of its height, truncated to whole
         // pixels. For example, a 1080x1920 display gives 885x1651.
         int dialogWidth = (int)(0.82D * width);
         android.view.WindowManager.LayoutParams attributes = this.getWindow().getAttributes();
-        attributes.height = (int)((double)height * 0.86D);
+        attributes.height = (int)(height * 0.86D);
         attributes.width = dialogWidth;
         // The size is computed once, from the default display at construction, and is not
         // recomputed later.

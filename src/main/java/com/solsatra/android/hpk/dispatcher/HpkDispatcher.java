@@ -54,7 +54,7 @@ public class HpkDispatcher {
     }
 
     public void initSdk(Activity activity, AgreementListener callback) {
-        ShopManager.getInstance().initSdk(activity, callback);
+        ShopManager.getInstance().showExitDialog(activity, callback);
     }
 
     public void initShop(Context context) {

@@ -123,10 +123,10 @@ public class ShopManager {
     }
 
     /**
-     * Despite its name, this only shows the wrapper's exit dialog with the listener. SDK init
-     * happens in bindActivity, dispatcher code 10.
+     * Shows the wrapper's exit dialog with the listener. SDK init happens in bindActivity,
+     * dispatcher code 10.
      */
-    public void initSdk(Activity activity, AgreementListener listener) {
+    public void showExitDialog(Activity activity, AgreementListener listener) {
         YSDKGameApi.getInstance().showExitDialog(activity, listener);
     }
 
@@ -139,15 +139,12 @@ public class ShopManager {
     }
 
     public void onConfigurationChanged(Activity activity, Configuration config) {
-        boolean initialized = YSDKGameApi.getInstance().initialized;
     }
 
     public void onWindowFocusChanged(Activity activity) {
-        boolean initialized = YSDKGameApi.getInstance().initialized;
     }
 
     public void onNewIntent(Activity activity, Intent data) {
-        boolean initialized = YSDKGameApi.getInstance().initialized;
     }
 
     public Activity getActivity() {
@@ -169,11 +166,9 @@ public class ShopManager {
     }
 
     public void onLowMemory(Activity activity) {
-        boolean initialized = YSDKGameApi.getInstance().initialized;
     }
 
     public void onPause(Activity activity) {
-        boolean initialized = YSDKGameApi.getInstance().initialized;
     }
 
     public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults, Intent data) {
@@ -193,15 +188,12 @@ public class ShopManager {
     }
 
     public void onBackPressed(Activity activity) {
-        boolean initialized = YSDKGameApi.getInstance().initialized;
     }
 
     public void onRestart(Activity activity) {
-        boolean initialized = YSDKGameApi.getInstance().initialized;
     }
 
     public void onResume(Activity activity) {
-        boolean initialized = YSDKGameApi.getInstance().initialized;
     }
 
     public w0.AccountInfo getShopInfo() {

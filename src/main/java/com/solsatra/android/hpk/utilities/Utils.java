@@ -166,7 +166,7 @@ public class Utils
 
     public static long getPreferenceLong(Context context, String key,long def,String prefName) {
         SharedPreferences settings = context.getSharedPreferences(prefName,0);
-        return Long.valueOf(settings.getLong(key, def));
+        return settings.getLong(key, def);
     }
 
     public static long getPreferenceLong(String key, long def,String prefName) {

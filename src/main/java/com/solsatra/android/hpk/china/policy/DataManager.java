@@ -1,6 +1,7 @@
 package com.solsatra.android.hpk.china.policy;
 
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -132,23 +133,22 @@ public class DataManager {
             String config = new String(buffer, StandardCharsets.UTF_8);
             try {
                 JSONObject jSONObject = new JSONObject(config);
-                this.m_ShopName = jSONObject.optString("shop_name", "base");
-                this.m_MainActivityClassName = jSONObject.optString("main_activity_class_name", "com.solsatra.android.ANMP.GloftDLCN.MainActivity");
+                this.m_ShopName = jSONObject.optString("shop_name", DEFAULT_SHOP_NAME);
+                this.m_MainActivityClassName = jSONObject.optString("main_activity_class_name", DEFAULT_MAIN_ACTIVITY);
                 this.m_ConfigUrl = jSONObject.optString("config_url", DEFAULT_CONFIG_URL);
-                // 128 is PackageManager.GET_META_DATA; without this flag, metaData would not be
-                // filled in.
-                Bundle metaData = activity.getPackageManager().getActivityInfo(activity.getComponentName(), 128).metaData;
+                // Without GET_META_DATA, metaData would not be filled in.
+                Bundle metaData = activity.getPackageManager().getActivityInfo(activity.getComponentName(), PackageManager.GET_META_DATA).metaData;
                 this.m_Environment = metaData == null ? "" : metaData.getString("portal_environment", "");
                 Log.e("PrivacyPolicy", "m_Environment = " + this.m_Environment);
             } catch (JSONException e) {
                 Log.e("PrivacyPolicy", e.toString());
-                this.m_ShopName = "base";
-                this.m_MainActivityClassName = "com.solsatra.android.ANMP.GloftDLCN.MainActivity";
+                this.m_ShopName = DEFAULT_SHOP_NAME;
+                this.m_MainActivityClassName = DEFAULT_MAIN_ACTIVITY;
             }
         } catch (Exception e) {
             Log.e("PrivacyPolicy", e.toString());
-            this.m_ShopName = "base";
-            this.m_MainActivityClassName = "com.solsatra.android.ANMP.GloftDLCN.MainActivity";
+            this.m_ShopName = DEFAULT_SHOP_NAME;
+            this.m_MainActivityClassName = DEFAULT_MAIN_ACTIVITY;
         }
     }
 

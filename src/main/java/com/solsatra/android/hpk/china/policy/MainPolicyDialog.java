@@ -3,6 +3,7 @@ package com.solsatra.android.hpk.china.policy;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,12 +44,12 @@ public class MainPolicyDialog extends DialogFragment {
                 this.viewPager.setCurrentItem(position);
                 button.setTypeface(Typeface.DEFAULT_BOLD);
                 button.setTextColor(getResources().getColor(R.color.selectedMenuTextColor));
-                button.setTextSize(2, PrivacyActivity.m_Size.getMenuItemTextSizeBold());
+                button.setTextSize(TypedValue.COMPLEX_UNIT_SP, PrivacyActivity.m_Size.getMenuItemTextSizeBold());
                 selected = true;
             } else {
                 button.setTypeface(Typeface.DEFAULT);
                 button.setTextColor(getResources().getColor(R.color.normalMenuTextColor));
-                button.setTextSize(2, PrivacyActivity.m_Size.getMenuItemTextSizeNormal());
+                button.setTextSize(TypedValue.COMPLEX_UNIT_SP, PrivacyActivity.m_Size.getMenuItemTextSizeNormal());
                 selected = false;
             }
             // Selected and unselected buttons get the same vertical padding; only the background
@@ -62,16 +63,16 @@ public class MainPolicyDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // 0 is DialogFragment.STYLE_NORMAL, so only the custom theme changes the dialog's look.
-        setStyle(0, R.style.policyDialogStyle);
+        // Only the custom theme changes the dialog's look.
+        setStyle(STYLE_NORMAL, R.style.policyDialogStyle);
     }
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View view = layoutInflater.inflate(R.layout.main_policy_dialog, viewGroup, true);
         Log.d("PrivacyPolicy", "DatpolicyItems.size=" + DataManager.getInstance().getPolicyItems().size());
-        ScrollView scrollView = (ScrollView) view.findViewById(R.id.scrollView);
-        LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.menuLayout);
+        ScrollView scrollView = view.findViewById(R.id.scrollView);
+        LinearLayout linearLayout = view.findViewById(R.id.menuLayout);
         // Clears the layout before one button per policy item is added.
         linearLayout.removeAllViews();
         for (int i = 0; i < DataManager.getInstance().getPolicyItems().size(); i++) {
@@ -94,20 +95,19 @@ public class MainPolicyDialog extends DialogFragment {
             this.menuItems.add(button);
         }
         ViewGroup.LayoutParams scrollParams = scrollView.getLayoutParams();
-        // -2 is ViewGroup.LayoutParams.WRAP_CONTENT.
-        scrollParams.width = -2;
+        scrollParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
         scrollParams.height = PrivacyActivity.m_Size.getWebPageHeight();
         scrollView.requestLayout();
-        this.viewPager = (ViewPager2) view.findViewById(R.id.viewPager);
+        this.viewPager = view.findViewById(R.id.viewPager);
         ViewGroup.LayoutParams pagerParams = this.viewPager.getLayoutParams();
         pagerParams.width = PrivacyActivity.m_Size.getWebPageWidth();
         pagerParams.height = PrivacyActivity.m_Size.getWebPageHeight();
         this.viewPager.requestLayout();
-        Button disagreeButton = (Button) view.findViewById(R.id.disagreeButton);
+        Button disagreeButton = view.findViewById(R.id.disagreeButton);
         ViewGroup.LayoutParams disagreeParams = disagreeButton.getLayoutParams();
         disagreeParams.width = PrivacyActivity.m_Size.getButtonWidth();
         disagreeParams.height = PrivacyActivity.m_Size.getButtonHeight();
-        disagreeButton.setTextSize(2, PrivacyActivity.m_Size.getMenuItemTextSizeBold());
+        disagreeButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, PrivacyActivity.m_Size.getMenuItemTextSizeBold());
         disagreeButton.setTextColor(getResources().getColor(R.color.buttonTextColor));
         disagreeButton.requestLayout();
         disagreeButton.setOnClickListener(new View.OnClickListener() {
@@ -118,11 +118,11 @@ public class MainPolicyDialog extends DialogFragment {
                 DataManager.getInstance().getAgreementResult().onResult(false);
             }
         });
-        final Button agreeButton = (Button) view.findViewById(R.id.agreeButton);
+        final Button agreeButton = view.findViewById(R.id.agreeButton);
         ViewGroup.LayoutParams agreeParams = agreeButton.getLayoutParams();
         agreeParams.width = PrivacyActivity.m_Size.getButtonWidth();
         agreeParams.height = PrivacyActivity.m_Size.getButtonHeight();
-        agreeButton.setTextSize(2, PrivacyActivity.m_Size.getMenuItemTextSizeBold());
+        agreeButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, PrivacyActivity.m_Size.getMenuItemTextSizeBold());
         agreeButton.setTextColor(getResources().getColor(R.color.buttonTextColor));
         // The agree button starts disabled and is enabled only while the checkbox is checked.
         agreeButton.setEnabled(false);

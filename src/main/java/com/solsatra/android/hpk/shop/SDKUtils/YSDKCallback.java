@@ -44,8 +44,7 @@ public class YSDKCallback implements UserListener, BuglyListener, PayListener, A
 	public byte[] OnCrashExtDataNotify()
 	{
 		// Null means no extra binary data is attached to crash reports.
-		byte[] extraData = null;
-		return extraData;
+		return null;
 	}
 
 	@Override
