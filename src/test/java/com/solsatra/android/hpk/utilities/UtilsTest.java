@@ -1,5 +1,6 @@
 package com.solsatra.android.hpk.utilities;
 
+import android.content.Context;
 import android.net.*;
 import android.provider.Settings;
 
@@ -65,8 +66,8 @@ public class UtilsTest {
 
     @Test
     public void networkCheck() {
-        ShadowConnectivityManager cm = shadowOf((ConnectivityManager) activity.getSystemService("connectivity"));
-        cm.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(null, 1, 0, true, NetworkInfo.State.CONNECTED));
+        ShadowConnectivityManager cm = shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE));
+        cm.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(null, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         assertTrue(Utils.hasInternetConnection(activity));
         assertNull(ShadowToast.getLatestToast());
         cm.setActiveNetworkInfo(null);
